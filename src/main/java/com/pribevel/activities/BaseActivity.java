@@ -36,10 +36,14 @@ import com.pribevel.utils.DialogUtils;
 import com.pribevel.utils.Logger;
 import com.pribevel.utils.MyUtils;
 import com.zeugmasolutions.localehelper.LocaleAwareCompatActivity;
+import com.zeugmasolutions.localehelper.LocaleHelper;
+import com.zeugmasolutions.localehelper.LocaleHelperActivityDelegate;
 
 import io.realm.Realm;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -392,6 +396,27 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
       mBackIv.setOnClickListener(this);
     } else {
       headerTc.setVisibility(View.GONE);
+    }
+  }
+
+  /**
+   * Persists and applies the locale. With recreate this is the library's updateLocale(Locale),
+   * which also recreates the activity. Without it the activity stays: the library's delegate is
+   * told the new default locale, or its onResume check would recreate the activity anyway.
+   */
+  public void updateLocale(Locale locale, boolean recreate) {
+    if (recreate) {
+      updateLocale(locale);
+      return;
+    }
+    LocaleHelper.INSTANCE.setLocale(this, locale);
+    try {
+      Field delegateField = LocaleAwareCompatActivity.class.getDeclaredField("localeDelegate");
+      delegateField.setAccessible(true);
+      // onPaused makes the delegate take the current default locale as the one it has applied.
+      ((LocaleHelperActivityDelegate) delegateField.get(this)).onPaused();
+    } catch (ReflectiveOperationException e) {
+      Logger.e("AppDebugger", e.getMessage(), e);
     }
   }
 

@@ -1,0 +1,25 @@
+// Stand-in for Realm's RealmResults: the read-only list of stored objects a query found, in the
+// order they were stored. The elements are the stored objects themselves.
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public class RealmResults<E> extends AbstractList<E> {
+
+    private final List<E> objects;
+
+    RealmResults(List<E> objects) {
+        this.objects = objects;
+    }
+
+    @Override
+    public E get(int index) {
+        return objects.get(index);
+    }
+
+    @Override
+    public int size() {
+        return objects.size();
+    }
+}
