@@ -70,16 +70,22 @@ public class Balloon {
      * Shows the balloon above the anchor, centred on it.
      */
     public void showAlignTop(View anchor) {
-        int[] size = measure();
-        show(anchor, (anchor.getWidth() - size[0]) / 2, -(anchor.getHeight() + size[1]));
+        // Posted, so the anchor is attached and laid out first: the callers show it while their
+        // screen is still being built.
+        anchor.post(() -> {
+            int[] size = measure();
+            show(anchor, (anchor.getWidth() - size[0]) / 2, -(anchor.getHeight() + size[1]));
+        });
     }
 
     /**
      * Shows the balloon below the anchor, centred on it.
      */
     public void showAlignBottom(View anchor) {
-        int[] size = measure();
-        show(anchor, (anchor.getWidth() - size[0]) / 2, 0);
+        anchor.post(() -> {
+            int[] size = measure();
+            show(anchor, (anchor.getWidth() - size[0]) / 2, 0);
+        });
     }
 
     public void dismiss() {
