@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
         assertEquals(1000, DataManager.getInstance().getCoinsAmount());
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().toString().contains("1000"));
         Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode("en").build());
-        assertEquals(15, realm.where(Question.class).count());
+        assertEquals(16, realm.where(Question.class).count());
     }
 
     @Test
