@@ -47,7 +47,6 @@ public class MyApplication extends LocaleAwareApplication {
             AudienceNetworkAds.initialize(this);
             EmojiCompat.Config config = new BundledEmojiCompatConfig(this);
             EmojiCompat.init(config);
-            SoundManager.getInstance().init(this);
             GeneralManager.getInstance().initDbTypes();
             PurchasesManager.getInstance().initBillingProcessor(this);
             // Realm must be initialized before any Realm use, so this precedes the migration.
