@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.firebase.FirebaseApp;
 import com.pribevel.activities.MainActivity;
 import com.pribevel.app.MyApplication;
@@ -32,6 +34,7 @@ import com.pribevel.utils.DialogUtils;
 import com.pribevel.widgets.ComplexPreferences;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,6 +97,8 @@ public final class AppHost {
             }
         }
         FirebaseApp.clearInstancesForTest();
+        // The receivers of earlier activities, never destroyed, go with the process.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         System.clearProperty("firestore.root");
     }
 

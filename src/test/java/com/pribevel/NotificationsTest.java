@@ -22,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.pribevel.activities.CoinsActivity;
@@ -142,8 +141,6 @@ public class NotificationsTest extends AppTest {
 
     @Test
     public void pushOfCoinsGrantsThemWithTheDialogOnTheOpenScreen() {
-        // A new process: the receivers of earlier tests' activities, never destroyed, are forgotten.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         AppHost.idle();
