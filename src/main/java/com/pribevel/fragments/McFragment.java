@@ -126,7 +126,7 @@ public class McFragment extends BaseFragment implements McLevelFinishedDialog.IO
             // Advance before creating the child, because the child reads its question from
             // GameData.getQuestion().
             GameData.getInstance().incrementIndex();
-            MultipleQuestionFragmentExtraData extraData = new MultipleQuestionFragmentExtraData(mLevelNum, mLevelName, mTopicId, GameData.getInstance().getmIndex(), GameData.getInstance().getQuestionsCount());
+            MultipleQuestionFragmentExtraData extraData = new MultipleQuestionFragmentExtraData(mLevelNum, mLevelName, mTopicId, GameData.getInstance().getmIndex() + 1, GameData.getInstance().getQuestionsCount());
 
             getChildFragmentManager()
                     .beginTransaction()
