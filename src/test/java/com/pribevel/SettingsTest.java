@@ -112,13 +112,13 @@ public class SettingsTest extends AppTest {
         click(settings, "Statistics");
 
         assertEquals(Arrays.asList(
-                "Movies", "Total questions", "7", "Solved", "2", "Unsolved", "5",
+                "Movies", "Total questions", "8", "Solved", "2", "Unsolved", "6",
                 "Average time per question", "20 seconds", "Hints used", "3",
                 "Zoom outs", "1", "Letters revealed", "2",
                 "Animals", "Your score", "3", "Maximum score", "6",
                 "Average time per question", "8 seconds", "Hints used", "2",
                 "Wrong answers removed", "1", "Zoom outs", "1",
-                "Time played", "1 hours 2 minutes", "Game progress", "33%",
+                "Time played", "1 hours 2 minutes", "Game progress", "31%",
                 "Statistics", "1000"), screenTexts(settings));
     }
 
@@ -180,7 +180,7 @@ public class SettingsTest extends AppTest {
         AppHost.idle();
         View sheet = AppHost.dialog().getWindow().getDecorView();
         layout(sheet);
-        assertEquals(Arrays.asList("English", "33%", "Hebrew", "0%"), AppHost.texts(sheet));
+        assertEquals(Arrays.asList("English", "31%", "Hebrew", "0%"), AppHost.texts(sheet));
 
         ((View) find(sheet, "English").getParent()).performClick(); // the current type: nothing happens
         assertNull(shadowOf(main).getNextStartedActivity());
