@@ -19,7 +19,6 @@ import com.pribevel.managers.DataManager;
 import com.pribevel.managers.GameData;
 import com.pribevel.managers.PurchasesManager;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.io.File;
@@ -35,12 +34,6 @@ import java.util.List;
 public class AdsTest extends AppTest {
 
     private static final String PREMIUM_OFFER = "Go premium";
-
-    @After
-    public void adsLoadAgain() {
-        AdRequest.failLoads = false;
-        RewardedVideoAd.failLoads = false;
-    }
 
     @Test
     public void interstitialEveryNQuestionsAndThePremiumOfferAfterTheSecondAndSeventh() throws Exception {

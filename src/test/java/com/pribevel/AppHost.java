@@ -17,7 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.facebook.ads.RewardedVideoAd;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.functions.FirebaseFunctions;
 import com.pribevel.activities.MainActivity;
 import com.pribevel.app.MyApplication;
 import com.pribevel.database.MyDatabase;
@@ -100,6 +103,10 @@ public final class AppHost {
         // The receivers of earlier activities, never destroyed, go with the process.
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         System.clearProperty("firestore.root");
+        // The stand-ins' switches and records.
+        AdRequest.failLoads = false;
+        RewardedVideoAd.failLoads = false;
+        FirebaseFunctions.receivedCalls.clear();
     }
 
     /**

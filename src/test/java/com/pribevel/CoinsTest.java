@@ -23,7 +23,6 @@ import com.pribevel.activities.MainActivity;
 import com.pribevel.dialogs.DailyCoinsDialog;
 import com.pribevel.managers.DataManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,12 +39,6 @@ import java.util.List;
 public class CoinsTest extends AppTest {
 
     private ActivityController<CoinsActivity> coins;
-
-    @After
-    public void adsLoadAgain() {
-        AdRequest.failLoads = false;
-        RewardedVideoAd.failLoads = false;
-    }
 
     @Test
     public void coinsIconsAndHeaderCoinsOpenTheScreenWithTheRowsGeneralManagerBuilds() throws Exception {

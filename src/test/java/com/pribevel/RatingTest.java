@@ -22,7 +22,6 @@ import com.pribevel.activities.BaseActivity;
 import com.pribevel.managers.DataManager;
 import com.pribevel.utils.DialogUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,11 +34,6 @@ import java.util.Map;
 public class RatingTest extends AppTest {
 
     private static final String RATING_DIALOG = "Enjoying the game?";
-
-    @After
-    public void forgetMails() {
-        FirebaseFunctions.receivedCalls.clear();
-    }
 
     @Test
     public void ratingLevelShowsTheRatingDialogOnceAndRatingPays1000AndOpensTheStorePage() throws Exception {
