@@ -6,10 +6,8 @@ import static com.pribevel.PurchasesTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import com.facebook.ads.RewardedVideoAd;
@@ -81,7 +79,7 @@ public class AdsTest extends AppTest {
         for (int question = 1; question <= 2; question++) {
             Question shown = GameData.getInstance().getQuestion();
             tapRow(screen, R.id.rv_answers, shown.getMultipleAnswers().get(shown.getCorrectAnswerIndex()));
-            waitMillis(1000);
+            AppHost.idleFor(Duration.ofMillis(1000));
             if (AppHost.dialogTexts().contains(PREMIUM_OFFER)) {
                 offers.add(question);
             }
@@ -168,7 +166,7 @@ public class AdsTest extends AppTest {
         List<Integer> offers = new ArrayList<>();
         for (int question = 1; question <= times; question++) {
             tapRow(game.getWindow().getDecorView(), R.id.rv_quotes, 0);
-            waitMillis(500);
+            AppHost.idleFor(Duration.ofMillis(500));
             if (AppHost.dialogTexts().contains(PREMIUM_OFFER)) {
                 offers.add(question);
                 AppHost.dialog().findViewById(R.id.tv_positive).performClick();
@@ -184,7 +182,7 @@ public class AdsTest extends AppTest {
     private static void watchVideo() {
         AppHost.dialog().findViewById(R.id.tv_positive).performClick();
         AppHost.idle();
-        waitMillis(300);
+        AppHost.idleFor(Duration.ofMillis(300));
     }
 
     /** Buys the reveal-answer hint on the question screen. */
@@ -194,7 +192,4 @@ public class AdsTest extends AppTest {
         tapRow(AppHost.dialog().getWindow().getDecorView(), R.id.rv_hints, "Reveal the answer");
     }
 
-    private static void waitMillis(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

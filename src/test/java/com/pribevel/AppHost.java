@@ -45,6 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -154,6 +155,34 @@ public final class AppHost {
     public static List<String> dialogTexts() {
         Dialog dialog = dialog();
         return dialog == null ? new ArrayList<>() : texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Drives the main looper through the given time, as it passes for timers and animations. */
+    public static void idleFor(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+    }
+
+    /** Lays a screen out 1080 pixels wide and the given height, so that its lists bind their rows. */
+    public static void layout(View root, int height) {
+        idle();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
+        idle();
+    }
+
+    /** The first text view under a view that shows the given text, or null. */
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static void idle() {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -102,14 +101,14 @@ public class CoinsTest extends AppTest {
         String offer = main.getString(R.string.ask_for_new_video_ad_dialog_message, 60);
 
         row("Watch a video").performClick();
-        waitFor(3);
+        AppHost.idleFor(Duration.ofSeconds(3));
         assertEquals(1060, DataManager.getInstance().getCoinsAmount());
         assertEquals("+60", addedCoins());
         assertEquals("1060", header());
         assertTrue(AppHost.dialogTexts().contains(offer));
 
         AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        waitFor(3);
+        AppHost.idleFor(Duration.ofSeconds(3));
         assertEquals(1120, DataManager.getInstance().getCoinsAmount());
         assertEquals("1120", header());
         assertTrue(AppHost.dialogTexts().contains(offer));
@@ -125,11 +124,11 @@ public class CoinsTest extends AppTest {
 
         row("Watch a video").performClick();
         RewardedVideoAd.failLoads = true;
-        waitFor(1);
+        AppHost.idleFor(Duration.ofSeconds(1));
         assertEquals(1060, DataManager.getInstance().getCoinsAmount());
 
         AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        waitFor(1);
+        AppHost.idleFor(Duration.ofSeconds(1));
         assertEquals(1060, DataManager.getInstance().getCoinsAmount());
         assertTrue(AppHost.dialogTexts().contains(main.getString(R.string.fail_to_reload_video_ad_dialog_message)));
     }
@@ -148,7 +147,7 @@ public class CoinsTest extends AppTest {
         install("com.example.wordgame");
         comeBack();
         row("Word Game").findViewById(R.id.cv_claim).performClick();
-        waitFor(3);
+        AppHost.idleFor(Duration.ofSeconds(3));
         assertEquals(1300, DataManager.getInstance().getCoinsAmount());
         assertEquals("+300", addedCoins());
         assertEquals("1300", header());
@@ -175,7 +174,7 @@ public class CoinsTest extends AppTest {
         Intent store = shadowOf(coins.get()).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.pribevel.emojiquiz", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
-        waitFor(1);
+        AppHost.idleFor(Duration.ofSeconds(1));
         assertNull(row("Rate us"));
         openCoins(main, R.id.iv_coins);
         assertNull(row("Rate us"));
@@ -293,12 +292,6 @@ public class CoinsTest extends AppTest {
         coins.pause().stop().restart().start().resume();
         AppHost.idle();
     }
-
-    /** Lets the given seconds pass on the main looper (ads, dialogs and the header's animations). */
-    private static void waitFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     private String addedCoins() {
         return ((TextView) coins.get().findViewById(R.id.tv_add_remove_coins)).getText().toString();
     }
@@ -322,10 +315,7 @@ public class CoinsTest extends AppTest {
 
     /** Lays the screen out tall enough for every row to bind. */
     private void layout() {
-        View decor = coins.get().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 20000);
+        AppHost.layout(coins.get().getWindow().getDecorView(), 20000);
     }
 
     private View row(String text) {

@@ -210,7 +210,7 @@ public class LetterGameTest extends AppTest {
         // A used hint is darkened and takes no more coins.
         game.findViewById(R.id.cv_hints).performClick();
         AppHost.idle();
-        View used = find(AppHost.dialog().getWindow().getDecorView(), "Remove needless letters");
+        View used = AppHost.find(AppHost.dialog().getWindow().getDecorView(), "Remove needless letters");
         while (used.getId() != R.id.cv_hint) {
             used = (View) used.getParent();
         }
@@ -361,24 +361,11 @@ public class LetterGameTest extends AppTest {
     }
 
     private static View clickable(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    private static View find(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps each letter on the first visible random letter that shows it. */

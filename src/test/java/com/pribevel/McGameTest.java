@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.cardview.widget.CardView;
@@ -92,7 +91,7 @@ public class McGameTest extends AppTest {
 
         McLevelFinishedDialog finished = shown(McLevelFinishedDialog.class);
         finished.findViewById(R.id.cv_double_up).performClick();
-        idleFor(3);
+        AppHost.idleFor(Duration.ofSeconds(3));
         assertEquals(1124, DataManager.getInstance().getCoinsAmount());
         assertEquals(View.GONE, finished.findViewById(R.id.cv_double_up).getVisibility());
         assertTrue(AppHost.texts(finished.getWindow().getDecorView()).contains("+124"));
@@ -248,7 +247,7 @@ public class McGameTest extends AppTest {
         RetryMcLevelDialog retry = shown(RetryMcLevelDialog.class);
         List<String> texts = AppHost.texts(retry.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("0 minutes")));
-        idleFor(31);
+        AppHost.idleFor(Duration.ofSeconds(31));
         assertFalse(retry.isShowing());
         assertEquals(0, MyDatabase.getInstance().getLevelLastTryTime(realm(), 2, 1));
 
@@ -290,7 +289,7 @@ public class McGameTest extends AppTest {
         });
         List<String> hints = hint("Zoom out");
         assertTrue(hints.toString(), hints.containsAll(Arrays.asList("Remove a wrong answer", "40", "Zoom out", "100")));
-        idleFor(1);
+        AppHost.idleFor(Duration.ofSeconds(1));
         assertEquals(780, DataManager.getInstance().getCoinsAmount());
         assertEquals(Arrays.asList(1200f / 400 * 0.7f), zooms);
         game.findViewById(R.id.cv_hints).performClick();
@@ -396,17 +395,17 @@ public class McGameTest extends AppTest {
         String pickedText = AppHost.texts(picked).get(0);
         picked.performClick();
         AppHost.idle();
-        layout(game.getWindow().getDecorView());
+        AppHost.layout(game.getWindow().getDecorView(), 1920);
         for (CardView card : answerCards()) {
             String text = AppHost.texts(card).get(0);
             int expected = RIGHT.contains(text) ? R.color.dark_green : text.equals(pickedText) ? R.color.dark_red : R.color.white;
             assertEquals(text, color(expected), card.getCardBackgroundColor().getDefaultColor());
         }
-        idleFor(1);
+        AppHost.idleFor(Duration.ofSeconds(1));
     }
 
     private List<CardView> answerCards() {
-        layout(game.getWindow().getDecorView());
+        AppHost.layout(game.getWindow().getDecorView(), 1920);
         RecyclerView answers = game.findViewById(R.id.rv_answers);
         List<CardView> cards = new ArrayList<>();
         for (int i = 0; i < answers.getChildCount(); i++) {
@@ -441,7 +440,7 @@ public class McGameTest extends AppTest {
     }
 
     private static View hintRow(Dialog dialog, String title) {
-        layout(dialog.getWindow().getDecorView());
+        AppHost.layout(dialog.getWindow().getDecorView(), 1920);
         RecyclerView hints = dialog.findViewById(R.id.rv_hints);
         for (int i = 0; i < hints.getChildCount(); i++) {
             if (AppHost.texts(hints.getChildAt(i)).contains(title)) {
@@ -453,7 +452,7 @@ public class McGameTest extends AppTest {
 
     /** The texts of the level-finished dialog once its reward has counted up. */
     private List<String> finishedTexts() {
-        idleFor(3);
+        AppHost.idleFor(Duration.ofSeconds(3));
         McLevelFinishedDialog dialog = shown(McLevelFinishedDialog.class);
         assertNotNull("no level-finished dialog", dialog);
         return AppHost.texts(dialog.getWindow().getDecorView());
@@ -466,7 +465,7 @@ public class McGameTest extends AppTest {
 
     /** A row of the list on screen (topics or levels) holding the text. */
     private View row(String text) {
-        layout(game.getWindow().getDecorView());
+        AppHost.layout(game.getWindow().getDecorView(), 1920);
         RecyclerView list = game.findViewById(R.id.rv_levels) != null ? game.findViewById(R.id.rv_levels) : game.findViewById(R.id.rv_topics);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (AppHost.texts(list.getChildAt(i)).contains(text)) {
@@ -477,7 +476,7 @@ public class McGameTest extends AppTest {
     }
 
     private List<String> screen() {
-        layout(game.getWindow().getDecorView());
+        AppHost.layout(game.getWindow().getDecorView(), 1920);
         return AppHost.texts(game.getWindow().getDecorView());
     }
 
@@ -499,20 +498,6 @@ public class McGameTest extends AppTest {
         }
         return null;
     }
-
-    /** Binds list rows: the views get a layout pass of a phone-sized screen. */
-    private static void layout(View root) {
-        AppHost.idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        AppHost.idle();
-    }
-
-    private static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
     /** Serves the sample data with more Animals questions and the (old, new) pairs replaced in it. */
     private static void serveAnimals(String questions, String... replacements) throws Exception {
         File root = AppHost.serveServerData();

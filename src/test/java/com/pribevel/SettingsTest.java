@@ -179,10 +179,10 @@ public class SettingsTest extends AppTest {
         main.findViewById(R.id.iv_db_type).performClick();
         AppHost.idle();
         View sheet = AppHost.dialog().getWindow().getDecorView();
-        layout(sheet);
+        AppHost.layout(sheet, 4000);
         assertEquals(Arrays.asList("English", "31%", "Hebrew", "0%"), AppHost.texts(sheet));
 
-        ((View) find(sheet, "English").getParent()).performClick(); // the current type: nothing happens
+        ((View) AppHost.find(sheet, "English").getParent()).performClick(); // the current type: nothing happens
         assertNull(shadowOf(main).getNextStartedActivity());
         click(sheet, "Hebrew");
 
@@ -212,7 +212,7 @@ public class SettingsTest extends AppTest {
         SettingActivity settings = openSettings();
         click(settings, "Change language");
         View sheet = AppHost.dialog().getWindow().getDecorView();
-        layout(sheet);
+        AppHost.layout(sheet, 4000);
         assertEquals(Arrays.asList("English", "0%", "Hebrew", "0%"), AppHost.texts(sheet));
 
         AppHost.dialog().onBackPressed();
@@ -290,7 +290,7 @@ public class SettingsTest extends AppTest {
         closeDialog();
         main.findViewById(R.id.iv_settings).performClick();
         SettingActivity settings = (SettingActivity) AppHost.follow(main);
-        layout(settings.getWindow().getDecorView());
+        AppHost.layout(settings.getWindow().getDecorView(), 4000);
         return settings;
     }
 
@@ -320,26 +320,19 @@ public class SettingsTest extends AppTest {
         });
     }
 
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
-        AppHost.idle();
-    }
-
     private static List<String> screenTexts(Activity activity) {
-        layout(activity.getWindow().getDecorView());
+        AppHost.layout(activity.getWindow().getDecorView(), 4000);
         return AppHost.texts(activity.getWindow().getDecorView());
     }
 
     private static void click(Activity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
-        layout(activity.getWindow().getDecorView());
+        AppHost.layout(activity.getWindow().getDecorView(), 4000);
     }
 
     /** Clicks the nearest clickable view around the text, as a tap on it does. */
     private static void click(View root, String text) {
-        View view = find(root, text);
+        View view = AppHost.find(root, text);
         if (view == null) {
             throw new AssertionError("no " + text + " in " + AppHost.texts(root));
         }
@@ -350,21 +343,8 @@ public class SettingsTest extends AppTest {
         AppHost.idle();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static int rowIcon(Activity activity) {
-        layout(activity.getWindow().getDecorView());
+        AppHost.layout(activity.getWindow().getDecorView(), 4000);
         RecyclerView rows = activity.findViewById(R.id.rv_settings);
         ImageView icon = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_icon);
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
