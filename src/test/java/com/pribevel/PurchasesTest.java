@@ -157,6 +157,26 @@ public class PurchasesTest extends AppTest {
     }
 
     @Test
+    public void lockedMultipleChoiceLevelOpensItsOwnGameWhenPaid() throws Exception {
+        File questions = new File(AppHost.serveServerData(), "General/data-en.json");
+        String level3 = "{\"id\": %d, \"topicId\": 2, \"levelNum\": 3, \"imageType\": 3, \"questionTxt\": \"%s\","
+                + " \"answers\": [\"SWAN\", \"CROW\", \"DUCK\", \"OWL\"], \"correctAnswerIndex\": 0},";
+        Files.write(questions.toPath(), new String(Files.readAllBytes(questions.toPath()), StandardCharsets.UTF_8)
+                .replace("\"questions_list\": [", "\"questions_list\": [" + String.format(level3, 7, "A") + String.format(level3, 8, "B"))
+                .getBytes(StandardCharsets.UTF_8));
+        Activity game = openGame(openMain());
+        View screen = game.getWindow().getDecorView();
+        tapRow(screen, R.id.rv_topics, "Animals");
+
+        store.owned.add(PurchasesManager.SKU_UNLOCK_LEVEL);
+        tapRow(screen, R.id.rv_levels, "Level 3");
+        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
+        AppHost.idle();
+
+        assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains("SWAN"));
+    }
+
+    @Test
     public void billingInitRestoresRemovedAdsTheStoreHolds() {
         store.owned.add(PurchasesManager.SKU_REMOVE_ADS);
 

@@ -263,8 +263,11 @@ public class LevelsFragment extends BasePurchasesFragment implements LevelsRecyc
     @Override
     public void onLockedLevelPurchased(int levelNum) {
         super.onLockedLevelPurchased(levelNum);
-        // go to level
-        onOpenLevelClick(levelNum);
+        // go to level, in the game of this topic's type
+        if (mTopic.getType() == 1)
+            onOpenLevelClick(levelNum);
+        else
+            onOpenMultipleLevelClick(levelNum, 0, 0);
     }
 
     /**
