@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.media.SoundPool;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import io.realm.Realm;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -248,6 +252,29 @@ public class LetterGameTest extends AppTest {
         assertEquals(30, DataManager.getInstance().getCoinsAmount());
         assertEquals("________ ____", solution());
         assertEquals(CoinsActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void shareButtonSendsTheQuestionPictureToItsApp() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp());
+        play();
+        openLevel("Level 1");
+        openQuestion(1);
+
+        game.findViewById(R.id.cv_whatsapp).performClick();
+        AppHost.idle();
+
+        Intent share = shadowOf(game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(game.getString(R.string.share_question_before_solved_message, game.getString(R.string.app_name))));
+        assertEquals("com.pribevel.emojiquiz.fileprovider", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    private static PackageInfo whatsapp() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.whatsapp";
+        return info;
     }
 
     @Test
