@@ -84,6 +84,16 @@ public class NotificationsTest extends AppTest {
         assertTrue(notifications().isEmpty());
         alarm = onlyAlarm(app);
 
+        // The question is picked at random: leave only emoji questions (type 3) to pick, since
+        // an image question's picture can't be fetched here.
+        Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode("en").build());
+        realm.beginTransaction();
+        for (Question question : realm.where(Question.class).findAll()) {
+            if (question.getImageType() != 3) {
+                question.setStatus(2);
+            }
+        }
+        realm.commitTransaction();
         setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
         runDailyService(app, alarm);
         assertEquals(1, notifications().size());
@@ -100,7 +110,6 @@ public class NotificationsTest extends AppTest {
         assertTrue(AppHost.follow(AppHost.start(tap)) instanceof MainActivity);
 
         // A finished game has no question to ask.
-        Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode("en").build());
         realm.beginTransaction();
         for (Question question : realm.where(Question.class).findAll()) {
             question.setStatus(2);
