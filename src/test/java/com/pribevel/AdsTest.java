@@ -107,11 +107,9 @@ public class AdsTest extends AppTest {
         // The 2nd solve opens level 3: 80 coins, and the unlocked dialog's video 80 more.
         revealAnswer(game);
         int coins = DataManager.getInstance().getCoinsAmount();
-        AppHost.dialog().findViewById(R.id.cv_double_up).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.cv_double_up));
         assertEquals(coins + 80, DataManager.getInstance().getCoinsAmount());
-        AppHost.dialog().findViewById(R.id.iv_close).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.iv_close));
 
         game.onBackPressed();
         AppHost.idle();
@@ -130,8 +128,7 @@ public class AdsTest extends AppTest {
         revealAnswer(game);
         assertEquals(View.GONE, game.findViewById(R.id.cv_next_question).getVisibility());
         coins = DataManager.getInstance().getCoinsAmount();
-        game.findViewById(R.id.cv_question_extra_coin).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_question_extra_coin));
         assertEquals(coins + 120, DataManager.getInstance().getCoinsAmount());
         assertTrue(AppHost.texts(screen).contains("Question 3/3"));
     }
@@ -147,8 +144,7 @@ public class AdsTest extends AppTest {
         AdRequest.failLoads = true;
         RewardedVideoAd.failLoads = true;
 
-        game.findViewById(R.id.cv_video).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_video));
         watchVideo();
         assertEquals(1060, DataManager.getInstance().getCoinsAmount());
         watchVideo();
@@ -169,8 +165,7 @@ public class AdsTest extends AppTest {
             AppHost.idleFor(Duration.ofMillis(500));
             if (AppHost.dialogTexts().contains(PREMIUM_OFFER)) {
                 offers.add(question);
-                AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-                AppHost.idle();
+                AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
             }
             game.onBackPressed();
             AppHost.idle();
@@ -180,15 +175,13 @@ public class AdsTest extends AppTest {
 
     /** Presses the watch button of the video dialog that is showing and lets the video play. */
     private static void watchVideo() {
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         AppHost.idleFor(Duration.ofMillis(300));
     }
 
     /** Buys the reveal-answer hint on the question screen. */
     private static void revealAnswer(Activity game) {
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
         tapRow(AppHost.dialog().getWindow().getDecorView(), R.id.rv_hints, "Reveal the answer");
     }
 

@@ -189,6 +189,12 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view and lets the main looper run what the click posted. */
+    public static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
     @SuppressWarnings("unchecked")
     private static Class<Activity> activityClass(Intent intent) {
         try {

@@ -164,8 +164,7 @@ public class CoinsTest extends AppTest {
         openCoins(main, R.id.iv_coins);
 
         row("600 coins").performClick();
-        row("Premium").performClick();
-        AppHost.idle();
+        AppHost.click(row("Premium"));
         assertEquals(1000, DataManager.getInstance().getCoinsAmount());
         assertFalse(DataManager.getInstance().isPremium());
         assertTrue(AppHost.texts(row("Premium")).contains("2.99$"));

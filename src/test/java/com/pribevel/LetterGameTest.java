@@ -71,8 +71,7 @@ public class LetterGameTest extends AppTest {
         // A locked topic offers its unlock purchase, which stays unpaid here.
         click("Food");
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("Open the topic Food now for 2.49$?"));
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         assertTrue(screen() instanceof TopicsFragment);
         assertTrue(AppHost.texts(game.findViewById(R.id.rv_topics)).contains("5 more to unlock"));
 
@@ -92,8 +91,7 @@ public class LetterGameTest extends AppTest {
         assertTrue(headerTexts().contains("Question 2/4"));
         assertEquals("_________", solution());
 
-        game.findViewById(R.id.cv_question).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_question));
         assertTrue(AppHost.dialogTexts().contains("🕷️🧑"));
     }
 
@@ -116,8 +114,7 @@ public class LetterGameTest extends AppTest {
         type("N");
         assertEquals("LNO_ ____", solution());
 
-        game.findViewById(R.id.cv_clear_letters).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_clear_letters));
         assertEquals("____ ____", solution());
         assertEquals(letters, randomLetters().size());
         assertEquals(View.GONE, game.findViewById(R.id.cv_clear_letters).getVisibility());
@@ -155,34 +152,28 @@ public class LetterGameTest extends AppTest {
         assertEquals(1020, DataManager.getInstance().getCoinsAmount());
         assertEquals(View.VISIBLE, game.findViewById(R.id.cv_next_question).getVisibility());
 
-        game.findViewById(R.id.cv_next_question).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_next_question));
         assertTrue(headerTexts().contains("Question 2/4"));
         type("SPIDERMAN");
         // The second solve in Movies reaches 80% of level 2, so level 3 opens.
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("Level 3 is now open!"));
         assertEquals(1120, DataManager.getInstance().getCoinsAmount());
-        AppHost.dialog().findViewById(R.id.iv_close).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.iv_close));
 
-        game.findViewById(R.id.cv_next_question).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_next_question));
         type("TITANIC");
-        game.findViewById(R.id.cv_next_question).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_next_question));
         type("JAWS");
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains("You finished level 1!"));
         assertEquals(1240, DataManager.getInstance().getCoinsAmount());
         assertEquals(View.VISIBLE, game.findViewById(R.id.cv_back).getVisibility());
 
         View doubleUp = AppHost.dialog().findViewById(R.id.cv_double_up);
-        doubleUp.performClick();
-        AppHost.idle();
+        AppHost.click(doubleUp);
         assertEquals(1320, DataManager.getInstance().getCoinsAmount());
         assertEquals(View.GONE, doubleUp.getVisibility());
 
-        AppHost.dialog().findViewById(R.id.cv_next_level).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.cv_next_level));
         assertTrue(screen() instanceof LevelsFragment);
         assertEquals(Arrays.asList("Level 1", "Solved", "Level 2", "0/3", "Level 3", "0/1", "Coming soon"),
                 AppHost.texts(game.findViewById(R.id.rv_levels)));
@@ -212,8 +203,7 @@ public class LetterGameTest extends AppTest {
         assertEquals(left, random);
 
         // A used hint is darkened and takes no more coins.
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
         View used = AppHost.find(AppHost.dialog().getWindow().getDecorView(), "Remove needless letters");
         while (used.getId() != R.id.cv_hint) {
             used = (View) used.getParent();
@@ -235,15 +225,13 @@ public class LetterGameTest extends AppTest {
         openLevel("Level 3");
         openQuestion(1);
 
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
         assertEquals(Arrays.asList("Hints", "Reveal a letter", "40", "Zoom out", "100", "Remove needless letters", "120", "Reveal the answer", "300"),
                 AppHost.dialogTexts());
         AppHost.dialog().dismiss();
         chooseHint("Zoom out");
         assertEquals(900, DataManager.getInstance().getCoinsAmount());
-        game.findViewById(R.id.iv_back).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.iv_back));
         assertTrue(question("1_8").isImageZoomOutHint());
 
         DataManager.getInstance().decreaseCoinsByAmount(870);
@@ -261,8 +249,7 @@ public class LetterGameTest extends AppTest {
         openLevel("Level 1");
         openQuestion(1);
 
-        game.findViewById(R.id.cv_whatsapp).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_whatsapp));
 
         Intent share = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -327,8 +314,7 @@ public class LetterGameTest extends AppTest {
         if (AppHost.dialog() != null) {
             AppHost.dialog().dismiss();
         }
-        main.findViewById(R.id.cv_start).performClick();
-        AppHost.idle();
+        AppHost.click(main.findViewById(R.id.cv_start));
         game = (BaseActivity) AppHost.follow(main);
     }
 
@@ -338,20 +324,16 @@ public class LetterGameTest extends AppTest {
     }
 
     private void openQuestion(int number) {
-        ((ViewGroup) game.findViewById(R.id.rv_quotes)).getChildAt(number - 1).performClick();
-        AppHost.idle();
+        AppHost.click(((ViewGroup) game.findViewById(R.id.rv_quotes)).getChildAt(number - 1));
     }
 
     private void back() {
-        game.findViewById(R.id.iv_back).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.iv_back));
     }
 
     private void chooseHint(String hint) {
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
-        clickable(AppHost.dialog().getWindow().getDecorView(), hint).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
+        AppHost.click(clickable(AppHost.dialog().getWindow().getDecorView(), hint));
     }
 
     private Fragment screen() {
@@ -383,8 +365,7 @@ public class LetterGameTest extends AppTest {
 
     /** Clicks the view that takes clicks for the given text, as a user's tap on the text does. */
     private void click(String text) {
-        clickable(game.getWindow().getDecorView(), text).performClick();
-        AppHost.idle();
+        AppHost.click(clickable(game.getWindow().getDecorView(), text));
     }
 
     private static View clickable(View root, String text) {

@@ -75,8 +75,7 @@ public class McGameTest extends AppTest {
         openAnimals();
         assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Animals", "Level 1", "3 questions", "Play", "Level 2")));
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         assertTrue(screen().containsAll(Arrays.asList("Level 1", "Question 1/3")));
         answer(true);
         assertTrue(screen().toString(), screen().contains("Question 2/3"));
@@ -96,14 +95,12 @@ public class McGameTest extends AppTest {
         assertEquals(View.GONE, finished.findViewById(R.id.cv_double_up).getVisibility());
         assertTrue(AppHost.texts(finished.getWindow().getDecorView()).contains("+124"));
 
-        finished.findViewById(R.id.iv_close).performClick();
-        AppHost.idle();
+        AppHost.click(finished.findViewById(R.id.iv_close));
         assertTrue(screen().toString(), screen().containsAll(Arrays.asList("Level 1", "Result: 100%")));
         assertEquals(3, MyDatabase.getInstance().getLevelScore(realm(), 2, 1));
 
         // a perfect level waits for nothing
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         assertNull(shown(RetryMcLevelDialog.class));
         assertTrue(screen().contains("Question 1/3"));
     }
@@ -124,8 +121,7 @@ public class McGameTest extends AppTest {
         assertNotNull(unlocked);
         assertTrue(AppHost.texts(unlocked.getWindow().getDecorView()).contains("Level 3 is now open!"));
         assertEquals(1000 + 8 + 80, DataManager.getInstance().getCoinsAmount());
-        unlocked.findViewById(R.id.iv_close).performClick();
-        AppHost.idle();
+        AppHost.click(unlocked.findViewById(R.id.iv_close));
         assertTrue(AppHost.texts(row("Level 3")).contains("Play"));
         assertTrue(AppHost.texts(row("Level 4")).contains("2 more to unlock"));
 
@@ -176,8 +172,7 @@ public class McGameTest extends AppTest {
         close();
         assertTrue(AppHost.texts(row("Level 1")).contains("Result: 66%"));
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         RetryMcLevelDialog retry = shown(RetryMcLevelDialog.class);
         assertNotNull(retry);
         List<String> texts = AppHost.texts(retry.getWindow().getDecorView());
@@ -186,13 +181,11 @@ public class McGameTest extends AppTest {
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("29")));
         assertNull(game.getSupportFragmentManager().findFragmentByTag(McFragment.class.getName()));
 
-        retry.findViewById(R.id.cv_skip_time).performClick();
-        AppHost.idle();
+        AppHost.click(retry.findViewById(R.id.cv_skip_time));
         assertFalse(retry.isShowing());
         assertEquals(0, MyDatabase.getInstance().getLevelLastTryTime(realm(), 2, 1));
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         assertTrue(screen().contains("Question 1/3"));
     }
 
@@ -203,28 +196,23 @@ public class McGameTest extends AppTest {
         play("Level 1", false, false, false);
         close();
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         RetryMcLevelDialog retry = shown(RetryMcLevelDialog.class);
-        retry.findViewById(R.id.cv_become_premium).performClick();
-        AppHost.idle();
+        AppHost.click(retry.findViewById(R.id.cv_become_premium));
         assertFalse(retry.isShowing());
         assertEquals(Arrays.asList(PurchasesManager.SKU_PREMIUM), purchases);
         assertFalse(DataManager.getInstance().isPremium());
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         retry = shown(RetryMcLevelDialog.class);
         assertNotNull(retry);
-        retry.findViewById(R.id.cv_rank_us).performClick();
-        AppHost.idle();
+        AppHost.click(retry.findViewById(R.id.cv_rank_us));
         assertFalse(retry.isShowing());
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.pribevel.emojiquiz", store.getDataString());
         assertFalse(RatingDialog.shouldShowRatingDialog(game));
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         assertTrue(screen().contains("Question 1/3"));
     }
 
@@ -238,12 +226,9 @@ public class McGameTest extends AppTest {
 
         // back on the list half a minute before level 1's wait is over
         MyDatabase.getInstance().setLevelLastTryTime(realm(), 2, 1, Calendar.getInstance().getTimeInMillis() - (30 * 60 - 30) * 1000L);
-        game.findViewById(R.id.iv_back).performClick();
-        AppHost.idle();
-        row("Animals").findViewById(R.id.cv_root).performClick();
-        AppHost.idle();
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.iv_back));
+        AppHost.click(row("Animals").findViewById(R.id.cv_root));
+        AppHost.click(row("Level 1"));
         RetryMcLevelDialog retry = shown(RetryMcLevelDialog.class);
         List<String> texts = AppHost.texts(retry.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.stream().anyMatch(text -> text.startsWith("0 minutes")));
@@ -252,8 +237,7 @@ public class McGameTest extends AppTest {
         assertEquals(0, MyDatabase.getInstance().getLevelLastTryTime(realm(), 2, 1));
 
         DataManager.getInstance().setPremium();
-        row("Level 2").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 2"));
         assertNull(shown(RetryMcLevelDialog.class));
         assertTrue(screen().contains("Question 1/3"));
     }
@@ -264,8 +248,7 @@ public class McGameTest extends AppTest {
         serveAnimals("", "\"topicId\": 2, \"levelNum\": 1, \"language\": 1, \"imageType\": 3",
                 "\"topicId\": 2, \"levelNum\": 1, \"language\": 1, \"imageType\": 2, \"image\": \"a.png\", \"zoomProps\": \"100,100,400\"");
         openAnimals();
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
 
         hint("Remove a wrong answer");
         assertEquals(960, DataManager.getInstance().getCoinsAmount());
@@ -292,8 +275,7 @@ public class McGameTest extends AppTest {
         AppHost.idleFor(Duration.ofSeconds(1));
         assertEquals(780, DataManager.getInstance().getCoinsAmount());
         assertEquals(Arrays.asList(1200f / 400 * 0.7f), zooms);
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
         assertFalse(hintRow(shown(ChooseHintDialog.class), "Zoom out").isClickable());
         shown(ChooseHintDialog.class).dismiss();
 
@@ -307,29 +289,23 @@ public class McGameTest extends AppTest {
     @Test
     public void quitDialogLeavesTheLevelOnlyWhenConfirmed() {
         openAnimals();
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         answer(true);
 
-        game.findViewById(R.id.iv_back).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.iv_back));
         Dialog quit = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().containsAll(Arrays.asList("Quit level", "Quit", "Stay")));
-        quit.findViewById(R.id.tv_negative).performClick();
-        AppHost.idle();
+        AppHost.click(quit.findViewById(R.id.tv_negative));
         assertFalse(quit.isShowing());
         assertTrue(screen().contains("Question 2/3"));
 
-        game.findViewById(R.id.iv_back).performClick();
-        AppHost.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.iv_back));
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_positive));
         assertNull(game.getSupportFragmentManager().findFragmentByTag(McFragment.class.getName()));
         assertTrue(AppHost.texts(row("Level 1")).contains("Result: 0%"));
         assertNull(shown(McLevelFinishedDialog.class));
 
-        row("Level 1").performClick();
-        AppHost.idle();
+        AppHost.click(row("Level 1"));
         assertNotNull(shown(RetryMcLevelDialog.class));
     }
 
@@ -372,17 +348,14 @@ public class McGameTest extends AppTest {
     private void openAnimals() {
         Activity main = AppHost.launchToMain();
         readWaitAsALaterLaunch();
-        main.findViewById(R.id.cv_start).performClick();
-        AppHost.idle();
+        AppHost.click(main.findViewById(R.id.cv_start));
         game = (BaseActivity) AppHost.follow(main);
-        row("Animals").findViewById(R.id.cv_root).performClick();
-        AppHost.idle();
+        AppHost.click(row("Animals").findViewById(R.id.cv_root));
     }
 
     /** Opens a level from the list and answers its questions right or wrong, in order. */
     private void play(String level, boolean... rightAnswers) {
-        row(level).performClick();
-        AppHost.idle();
+        AppHost.click(row(level));
         assertNull(shown(RetryMcLevelDialog.class));
         for (boolean right : rightAnswers) {
             answer(right);
@@ -393,8 +366,7 @@ public class McGameTest extends AppTest {
     private void answer(boolean right) {
         CardView picked = answerCard(right);
         String pickedText = AppHost.texts(picked).get(0);
-        picked.performClick();
-        AppHost.idle();
+        AppHost.click(picked);
         AppHost.layout(game.getWindow().getDecorView(), 1920);
         for (CardView card : answerCards()) {
             String text = AppHost.texts(card).get(0);
@@ -428,13 +400,11 @@ public class McGameTest extends AppTest {
 
     /** Opens the hints and taps one; returns the texts the hints dialog showed. */
     private List<String> hint(String title) {
-        game.findViewById(R.id.cv_hints).performClick();
-        AppHost.idle();
+        AppHost.click(game.findViewById(R.id.cv_hints));
         ChooseHintDialog dialog = shown(ChooseHintDialog.class);
         View row = hintRow(dialog, title);
         List<String> texts = AppHost.texts(dialog.getWindow().getDecorView());
-        row.performClick();
-        AppHost.idle();
+        AppHost.click(row);
         assertFalse(dialog.isShowing());
         return texts;
     }
@@ -459,8 +429,7 @@ public class McGameTest extends AppTest {
     }
 
     private void close() {
-        shown(McLevelFinishedDialog.class).findViewById(R.id.iv_close).performClick();
-        AppHost.idle();
+        AppHost.click(shown(McLevelFinishedDialog.class).findViewById(R.id.iv_close));
     }
 
     /** A row of the list on screen (topics or levels) holding the text. */

@@ -52,15 +52,13 @@ public class PurchasesTest extends AppTest {
         Activity main = openMain();
         View premiumCard = main.findViewById(R.id.cv_premium);
 
-        premiumCard.performClick();
-        AppHost.idle();
+        AppHost.click(premiumCard);
         assertEquals(Arrays.asList(PurchasesManager.SKU_PREMIUM), store.asked);
         assertFalse(DataManager.getInstance().isPremium());
         assertEquals(1000, DataManager.getInstance().getCoinsAmount());
 
         store.owned.add(PurchasesManager.SKU_PREMIUM);
-        premiumCard.performClick();
-        AppHost.idle();
+        AppHost.click(premiumCard);
         assertTrue(DataManager.getInstance().isPremium());
         assertFalse(DataManager.getInstance().shouldShowAds());
         assertEquals(3000, DataManager.getInstance().getCoinsAmount());
@@ -123,15 +121,13 @@ public class PurchasesTest extends AppTest {
         View screen = game.getWindow().getDecorView();
 
         tapRow(screen, R.id.rv_topics, "Food");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         assertEquals(Arrays.asList(PurchasesManager.SKU_UNLOCK_TOPIC), store.asked);
         assertTrue(AppHost.texts(screen).contains("5 more to unlock"));
 
         store.owned.add(PurchasesManager.SKU_UNLOCK_TOPIC);
         tapRow(screen, R.id.rv_topics, "Food");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         List<String> texts = AppHost.texts(screen);
         assertTrue(texts.toString(), texts.contains("Food") && texts.contains("Level 1"));
     }
@@ -144,15 +140,13 @@ public class PurchasesTest extends AppTest {
         tapRow(screen, R.id.rv_topics, "Movies");
 
         tapRow(screen, R.id.rv_levels, "Level 3");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         assertEquals(Arrays.asList(PurchasesManager.SKU_UNLOCK_LEVEL), store.asked);
         assertFalse(AppHost.texts(screen).contains("T-REX"));
 
         store.owned.add(PurchasesManager.SKU_UNLOCK_LEVEL);
         tapRow(screen, R.id.rv_levels, "Level 3");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains("T-REX"));
     }
 
@@ -170,8 +164,7 @@ public class PurchasesTest extends AppTest {
 
         store.owned.add(PurchasesManager.SKU_UNLOCK_LEVEL);
         tapRow(screen, R.id.rv_levels, "Level 3");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
 
         assertTrue(AppHost.texts(screen).toString(), AppHost.texts(screen).contains("SWAN"));
     }
@@ -200,8 +193,7 @@ public class PurchasesTest extends AppTest {
 
     /** Presses play on the main screen and follows to the game. */
     static Activity openGame(Activity main) {
-        main.findViewById(R.id.cv_start).performClick();
-        AppHost.idle();
+        AppHost.click(main.findViewById(R.id.cv_start));
         return AppHost.follow(main);
     }
 
@@ -235,8 +227,7 @@ public class PurchasesTest extends AppTest {
     /** Clicks the first view of the row, in layout order, that listens to clicks. */
     private static boolean tap(View view) {
         if (view.hasOnClickListeners()) {
-            view.performClick();
-            AppHost.idle();
+            AppHost.click(view);
             return true;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -82,8 +82,7 @@ public class RatingTest extends AppTest {
         View dialog = rate(4);
         find(dialog, EditText.class, "Your feedback").setText("More levels please");
         find(dialog, EditText.class, "Your email address (optional)").setText("player@example.com");
-        find(dialog, TextView.class, "Submit").performClick();
-        AppHost.idle();
+        AppHost.click(find(dialog, TextView.class, "Submit"));
 
         assertEquals(1000, DataManager.getInstance().getCoinsAmount());
         assertEquals(null, shadowOf(game).getNextStartedActivity());
@@ -99,8 +98,7 @@ public class RatingTest extends AppTest {
     private static View rate(int stars) {
         View dialog = AppHost.dialog().getWindow().getDecorView();
         find(dialog, RatingBar.class, null).setRating(stars);
-        find(dialog, TextView.class, "Submit").performClick();
-        AppHost.idle();
+        AppHost.click(find(dialog, TextView.class, "Submit"));
         return dialog;
     }
 

@@ -90,8 +90,7 @@ public class SettingsTest extends AppTest {
         assertEquals(5, MyDatabase.getInstance().getTotalSolvedQuestionsInGameCount(realm));
 
         click(settings, "Reset game");
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
 
         assertNull(AppHost.dialog());
         assertEquals(0, MyDatabase.getInstance().getTotalSolvedQuestionsInGameCount(realm));
@@ -176,8 +175,7 @@ public class SettingsTest extends AppTest {
         closeDialog();
         playSome(main.getmDbTypeRealm());
 
-        main.findViewById(R.id.iv_db_type).performClick();
-        AppHost.idle();
+        AppHost.click(main.findViewById(R.id.iv_db_type));
         View sheet = AppHost.dialog().getWindow().getDecorView();
         AppHost.layout(sheet, 4000);
         assertEquals(Arrays.asList("English", "31%", "Hebrew", "0%"), AppHost.texts(sheet));
@@ -339,8 +337,7 @@ public class SettingsTest extends AppTest {
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
-        view.performClick();
-        AppHost.idle();
+        AppHost.click(view);
     }
 
     private static int rowIcon(Activity activity) {

@@ -57,8 +57,7 @@ public class StartTest extends AppTest {
                 AppHost.dialogTexts().contains(splash.getString(R.string.app_need_internet_connection_on_first_launch_dialog_message)));
 
         Files.write(generalData.toPath(), json);
-        AppHost.dialog().findViewById(R.id.tv_positive).performClick();
-        AppHost.idle();
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
 
         assertTrue(AppHost.follow(splash) instanceof MainActivity);
     }
