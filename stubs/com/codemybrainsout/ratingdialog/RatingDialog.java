@@ -71,8 +71,8 @@ public class RatingDialog extends Dialog {
     }
 
     /**
-     * Counts a session and shows the dialog on the first one and then on every session-th one,
-     * and never after showNever.
+     * Counts a session and shows the dialog only on every session-th one, and never after
+     * showNever.
      */
     @Override
     public void show() {
@@ -80,11 +80,13 @@ public class RatingDialog extends Dialog {
             return;
         }
         SharedPreferences prefs = getPrefs(getContext());
-        int sessionCount = prefs.getInt(KEY_SESSION_COUNT, 0);
-        prefs.edit().putInt(KEY_SESSION_COUNT, (sessionCount + 1) % builder.session).apply();
-        if (sessionCount == 0) {
-            super.show();
+        int sessionCount = prefs.getInt(KEY_SESSION_COUNT, 0) + 1;
+        if (sessionCount < builder.session) {
+            prefs.edit().putInt(KEY_SESSION_COUNT, sessionCount).apply();
+            return;
         }
+        prefs.edit().putInt(KEY_SESSION_COUNT, 0).apply();
+        super.show();
     }
 
     @Override
@@ -266,7 +268,7 @@ public class RatingDialog extends Dialog {
         }
 
         /**
-         * The dialog shows on the first show() and then on every session-th one.
+         * The dialog shows on every session-th show().
          */
         public Builder session(int session) {
             this.session = session;

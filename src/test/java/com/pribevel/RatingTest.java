@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.codemybrainsout.ratingdialog.RatingDialog;
 import com.google.firebase.functions.FirebaseFunctions;
+import com.pribevel.activities.BaseActivity;
 import com.pribevel.managers.DataManager;
+import com.pribevel.utils.DialogUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -26,15 +28,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 /**
- * Rating: the star rating dialog on a question of the server's rating level; five stars pay and
- * open the store page, fewer open the feedback form.
+ * Rating: the rating dialog on a question of the server's rating level, and the feedback form of
+ * the star rating dialog.
  */
 public class RatingTest extends AppTest {
 
-    private static final String RATING_DIALOG = "How do you like the game?";
+    private static final String RATING_DIALOG = "Enjoying the game?";
 
     @Test
-    public void ratingLevelShowsTheRatingDialogOnceAndFiveStarsPay1000AndOpenTheStorePage() throws Exception {
+    public void ratingLevelShowsTheRatingDialogOnceAndRatingPays1000AndOpensTheStorePage() throws Exception {
         AppHost.serveServerData("\"questionsBetweenAds\": 3", "\"questionsBetweenAds\": 100");
         Activity game = openLevel(1);
         assertFalse(AppHost.dialogTexts().contains(RATING_DIALOG));
@@ -46,7 +48,7 @@ public class RatingTest extends AppTest {
         tapRow(game.getWindow().getDecorView(), R.id.rv_quotes, 0);
 
         assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains(RATING_DIALOG));
-        rate(5);
+        AppHost.click(AppHost.dialog().findViewById(R.id.tv_positive));
         assertEquals(2000, DataManager.getInstance().getCoinsAmount());
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.pribevel.emojiquiz", store.getDataString());
@@ -77,29 +79,29 @@ public class RatingTest extends AppTest {
     }
 
     @Test
-    public void fewerStarsOpenTheFeedbackFormWhichIsMailedThroughSendMail() {
-        Activity game = openLevel(2);
-        View dialog = rate(4);
+    public void starDialogFeedbackUnderTheThresholdIsMailedThroughSendMail() {
+        // No screen opens this dialog; it is built to show on its 10th session.
+        Activity main = openMain();
+        int[] rankUs = {0};
+        for (int session = 1; session <= 10; session++) {
+            DialogUtils.showAppRatingDialog((BaseActivity) main, null, () -> rankUs[0]++);
+        }
+        AppHost.idle();
+        View dialog = AppHost.dialog().getWindow().getDecorView();
+
+        find(dialog, RatingBar.class, null).setRating(4);
+        find(dialog, TextView.class, "Submit").performClick();
         find(dialog, EditText.class, "Your feedback").setText("More levels please");
         find(dialog, EditText.class, "Your email address (optional)").setText("player@example.com");
         AppHost.click(find(dialog, TextView.class, "Submit"));
 
-        assertEquals(1000, DataManager.getInstance().getCoinsAmount());
-        assertEquals(null, shadowOf(game).getNextStartedActivity());
+        assertEquals(0, rankUs[0]);
         assertEquals(1, FirebaseFunctions.receivedCalls.size());
         assertEquals("sendMail", FirebaseFunctions.receivedCalls.get(0).name);
         Map<?, ?> mail = (Map<?, ?>) FirebaseFunctions.receivedCalls.get(0).data;
         assertEquals("Rating Mail", mail.get("subject"));
         String text = (String) mail.get("text");
         assertTrue(text, text.contains("Email Address: player@example.com\n") && text.endsWith("\n \nMore levels please"));
-    }
-
-    /** Gives the shown rating dialog the stars and submits them; returns the dialog's views. */
-    private static View rate(int stars) {
-        View dialog = AppHost.dialog().getWindow().getDecorView();
-        find(dialog, RatingBar.class, null).setRating(stars);
-        AppHost.click(find(dialog, TextView.class, "Submit"));
-        return dialog;
     }
 
     /** Opens the first question of a Movies level. */

@@ -233,7 +233,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
             // Marked as rated before the dialog is shown, so the dialog appears at most once even
             // if it is dismissed.
             DataManager.getInstance().setRated();
-            DialogUtils.showAppRatingDialog(getBaseActivity(), null, () -> {
+            DialogUtils.showRatingDialog(getBaseActivity(), () -> {
                 // Coins are credited at once, but the reward animation waits for onResume, after
                 // the user comes back from the Play Store.
                 mIsReturnFromRatingUs = true;
