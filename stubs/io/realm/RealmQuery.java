@@ -1,6 +1,6 @@
 // Stand-in for Realm's RealmQuery: filters the stored objects of one model class by their fields
-// (read by reflection) and finds, counts, sums or takes the maximum of the matches. Conditions
-// are checked when a result is asked for.
+// (read by reflection) and finds, counts, sums, averages or takes the maximum of the matches.
+// Conditions are checked when a result is asked for.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -79,6 +79,14 @@ public class RealmQuery<E> {
             sum += number(field, object).longValue();
         }
         return sum;
+    }
+
+    /**
+     * The mean of the values; 0 with no match.
+     */
+    public double average(String fieldName) {
+        List<E> matches = matching();
+        return matches.isEmpty() ? 0 : sum(fieldName).doubleValue() / matches.size();
     }
 
     /**

@@ -145,6 +145,26 @@ public class McGameTest extends AppTest {
     }
 
     @Test
+    public void oneLevelOpeningTwoPaysForBothAndDoublesBoth() throws Exception {
+        serveAnimals(MORE_LEVELS);
+        openAnimals();
+        // 5 points pass both level 3's 2 and level 4's 4: 4 coins a point and 50 for a perfect level
+        play("Level 2", true, true, true, true, true);
+        assertTrue(finishedTexts().contains("+70"));
+        close();
+        AppHost.idleFor(Duration.ofSeconds(3));
+        LevelUnlockedDialog unlocked = shown(LevelUnlockedDialog.class);
+        List<String> texts = AppHost.texts(unlocked.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Levels 3, 4 are now open!", "+160")));
+        assertEquals(1000 + 70 + 160, DataManager.getInstance().getCoinsAmount());
+
+        unlocked.findViewById(R.id.cv_double_up).performClick();
+        AppHost.idleFor(Duration.ofSeconds(3));
+        assertEquals(1000 + 70 + 320, DataManager.getInstance().getCoinsAmount());
+        assertTrue(AppHost.texts(unlocked.getWindow().getDecorView()).contains("+320"));
+    }
+
+    @Test
     public void replayPaysOnlyForBeatingTheBestScore() {
         openAnimals();
         play("Level 1", true, false, false);

@@ -298,9 +298,13 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** Two Movies questions solved with hints, 3 points in Animals (MC) with two hints. */
+    /**
+     * Two Movies questions solved with hints, 3 points in Animals (MC) with two hints, its two
+     * levels played at 10 and 6 seconds a question.
+     */
     private static void playSome(Realm realm) {
         MyDatabase.getInstance().addLevel(realm, 2, 1);
+        MyDatabase.getInstance().addLevel(realm, 2, 2);
         realm.executeTransaction(r -> {
             Question first = r.where(Question.class).equalTo("topicId", 1).equalTo("id", 1).findFirst();
             first.setStatus(2);
@@ -310,9 +314,10 @@ public class SettingsTest extends AppTest {
             Question second = r.where(Question.class).equalTo("topicId", 1).equalTo("id", 2).findFirst();
             second.setStatus(2);
             second.addTime(10);
-            Level level = r.where(Level.class).equalTo("topicId", 2).findFirst();
+            Level level = r.where(Level.class).equalTo("topicId", 2).equalTo("levelNum", 1).findFirst();
             level.setScore(3);
-            level.setAvgTimeForQuestion(8);
+            level.setAvgTimeForQuestion(10);
+            r.where(Level.class).equalTo("topicId", 2).equalTo("levelNum", 2).findFirst().setAvgTimeForQuestion(6);
             level.increaseRemoveAnswerHintCount();
             level.increaseZoomOutHintCount();
         });

@@ -198,13 +198,13 @@ public class GameActivity extends BasePurchasesActivity implements IOnGameActivi
     }
 
     /**
-     * 80 coins are credited immediately. The dialog's double-up only asks for a rewarded ad for
-     * the dialog's amount.
+     * 80 coins per unlocked level are credited immediately, the amount the dialog shows. The
+     * dialog's double-up only asks for a rewarded ad for the dialog's amount.
      */
     private void onNewUnlockedLevels(List<Integer> unlockedLevels) {
         try {
-            DataManager.getInstance().increaseCoinsByAmount(80);
-            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_unlocked", 80);
+            DataManager.getInstance().increaseCoinsByAmount(80 * unlockedLevels.size());
+            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_unlocked", 80 * unlockedLevels.size());
 
             mLevelUnlockedDialog = new LevelUnlockedDialog(this, unlockedLevels, amount -> onRewardedAdClick(Consts.RewardedAdType.LEVEL_UNLOCKED_DOUBLE_UP, "level_unlocked_double_up", amount));
             mDialogs.add(mLevelUnlockedDialog);

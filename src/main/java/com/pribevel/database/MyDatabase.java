@@ -311,9 +311,9 @@ public class MyDatabase {
     public int getTopicMcAvgTimeForQuestion(Realm realm, int topicId) {
         try {
             if (realm != null && !realm.isClosed()) {
-                // This is the sum of each level's avgTimeForQuestion for the topic, not their
-                // mean. It is 0 when no level matches.
-                Number n = realm.where(Level.class).equalTo("topicId", topicId).sum("avgTimeForQuestion");
+                // This is the mean of each level's avgTimeForQuestion for the topic. It is 0 when
+                // no level matches.
+                Number n = realm.where(Level.class).equalTo("topicId", topicId).average("avgTimeForQuestion");
                 if (n != null) {
                     return n.intValue();
                 }
