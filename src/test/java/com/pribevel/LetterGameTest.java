@@ -2,6 +2,7 @@ package com.pribevel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.pribevel.activities.BaseActivity;
 import com.pribevel.activities.CoinsActivity;
 import com.pribevel.activities.MainActivity;
+import com.pribevel.adapters.AllQuestionsAdapter;
 import com.pribevel.customViews.RandomLettersLayout;
 import com.pribevel.customViews.SolutionLettersLayout;
 import com.pribevel.database.MyDatabase;
@@ -75,8 +78,11 @@ public class LetterGameTest extends AppTest {
         assertTrue(screen() instanceof TopicsFragment);
         assertTrue(AppHost.texts(game.findViewById(R.id.rv_topics)).contains("5 more to unlock"));
 
+        RecyclerView topics = game.findViewById(R.id.rv_topics);
         click("Movies");
         assertTrue(screen() instanceof LevelsFragment);
+        // The topics list left behind lets go of the adapter that the topics screen keeps.
+        assertNull(topics.getAdapter());
         assertEquals(Arrays.asList("Level 1", "0/4", "Level 2", "0/3", "Level 3", "Solve 2 more questions to open this level", "Coming soon"),
                 AppHost.texts(game.findViewById(R.id.rv_levels)));
         click("Level 3");
@@ -85,6 +91,14 @@ public class LetterGameTest extends AppTest {
         click("Level 1");
         assertTrue(screen() instanceof AllQuestionsFragment);
         assertEquals(Arrays.asList("🦁👑", "🕷️🧑", "🚢🧊", "🦈"), AppHost.texts(game.findViewById(R.id.rv_quotes)));
+        // A cell bound again for a picture question keeps no text of the one before.
+        RecyclerView cells = game.findViewById(R.id.rv_quotes);
+        Question lionKing = question("1_1");
+        lionKing.setImageType(1);
+        MyDatabase.getInstance().updateQuestion(game.getmDbTypeRealm(), lionKing);
+        ((AllQuestionsAdapter) cells.getAdapter()).update(MyDatabase.getInstance().getAllQuestionsByLevel(game.getmDbTypeRealm(), 1, 1));
+        AppHost.idle();
+        assertEquals(Arrays.asList("🕷️🧑", "🚢🧊", "🦈"), AppHost.texts(cells));
 
         openQuestion(2);
         assertTrue(screen() instanceof QuestionFragment);

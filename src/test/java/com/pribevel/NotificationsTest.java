@@ -153,7 +153,10 @@ public class NotificationsTest extends AppTest {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
         AppHost.idle();
-        Activity main = AppHost.follow(splash.get());
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(splash.get()).getNextStartedActivity()).setup();
+        AppHost.idle();
+        Activity main = screen.get();
         // The finished splash is destroyed, as on a device, so only the main screen listens.
         splash.pause().stop().destroy();
         int coins = DataManager.getInstance().getCoinsAmount();
@@ -167,6 +170,16 @@ public class NotificationsTest extends AppTest {
         AppHost.idle();
         assertEquals(coins + 50, DataManager.getInstance().getCoinsAmount());
         assertTrue(AppHost.dialogTexts().contains(String.format(main.getString(R.string.got_coins_from_push_dialog_message), 50)));
+
+        // Under the coins screen the main screen is stopped; only the screen in front grants them.
+        AppHost.click(main.findViewById(R.id.iv_coins));
+        AppHost.follow(main);
+        screen.pause().stop();
+        int shown = ShadowDialog.getShownDialogs().size();
+        messaging.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "coins").addData("data", "30").build());
+        AppHost.idle();
+        assertEquals(coins + 80, DataManager.getInstance().getCoinsAmount());
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -204,6 +217,9 @@ public class NotificationsTest extends AppTest {
             assertTrue(type.getSimpleName(), root.isShown());
             if (type == SplashActivity.class || type == DailyChallengeActivity.class) {
                 assertTrue(AppHost.texts(root).contains(activity.getString(R.string.app_name)));
+                // With no screen in a fragment, back leaves the activity.
+                activity.onBackPressed();
+                assertTrue(type.getSimpleName(), activity.isFinishing());
             } else {
                 assertNotNull(type.getSimpleName(), activity.getSupportFragmentManager().findFragmentById(R.id.fragment));
             }

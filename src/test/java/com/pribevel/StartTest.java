@@ -5,19 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 
 import com.pribevel.activities.MainActivity;
 import com.pribevel.activities.SplashActivity;
+import com.pribevel.database.MyDatabase;
 import com.pribevel.database.Question;
 import com.pribevel.managers.DataManager;
 import com.pribevel.utils.MyUtils;
 
 import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 public class StartTest extends AppTest {
 
@@ -80,5 +87,68 @@ public class StartTest extends AppTest {
 
         assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(dialog ->
                 AppHost.texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.app_has_new_update_dialog_message))));
+    }
+
+    @Test
+    public void aCrashIsLoggedAndPassedOnToTheDefaultHandler() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppHost.launchToMain();
+
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("crash");
+        });
+        worker.start();
+        worker.join();
+        assertEquals(1, crashes.size());
+    }
+
+    @Test
+    public void aContentRefreshKeepsTheHintsOfAnUnchangedAnswerWithAnApostrophe() throws Exception {
+        File root = AppHost.serveServerData();
+        File general = new File(root, "General");
+        replace(new File(general, "data-en.json"), "\"TOY STORY\"", "\"TOY`S STORY\"");
+        AppHost.launchToMain();
+        Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode("en").build());
+        Question question = MyDatabase.getInstance().getQuestionById(realm, "1_5");
+        assertEquals("TOY'S STORY", question.getAnswerTxt());
+        question.setImageZoomOutHint(true);
+        MyDatabase.getInstance().updateQuestion(realm, question);
+
+        // The next content version brings the same answer, to the app started again.
+        replace(new File(general, "generalData.json"), "\"version\": 1", "\"version\": 2");
+        AppHost.reset();
+        System.setProperty("firestore.root", root.getPath());
+        RuntimeEnvironment.getApplication().onCreate();
+        AppHost.follow(AppHost.launch());
+        assertTrue(MyDatabase.getInstance().getQuestionById(realm, "1_5").isImageZoomOutHint());
+    }
+
+    @Test
+    public void anOldDatabaseKeepsItsQuestionTextsThroughTheMigration() throws Exception {
+        // A database at schema version 0, in a folder of its own.
+        File files = Files.createTempDirectory("files").toFile();
+        Realm.init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public File getFilesDir() {
+                return files;
+            }
+        });
+        Question question = new Question();
+        question.setUniqueId("1_1");
+        question.setQuestionTxt("🦁👑");
+        Realm old = Realm.getInstance(new RealmConfiguration.Builder().name("en.realm").build());
+        old.executeTransaction(realm -> realm.copyToRealm(question));
+        old.close();
+
+        MyDatabase.getInstance().migration();
+
+        Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode("en").build());
+        assertEquals("🦁👑", realm.where(Question.class).findFirst().getQuestionTxt());
+    }
+
+    private static void replace(File file, String text, String by) throws Exception {
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        Files.write(file.toPath(), json.replace(text, by).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.transition.TransitionManager;
 
@@ -134,8 +135,8 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
 
       mLoader = new AppLoader(this);
 
-      // Catch uncaught exceptions
-      Thread.setDefaultUncaughtExceptionHandler((thread, e) -> Logger.e("AppDebugger", e.getMessage(), e));
+      // Catch uncaught exceptions: the exception manager logs them and passes them on
+      Thread.setDefaultUncaughtExceptionHandler(getExceptionManager());
 
       // Activity called from history?
       if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0) {
@@ -222,7 +223,7 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
 
   /**
    * Type strings map to codes, but only code 0 ("coins") is acted on. A missing type or missing
-   * data is ignored.
+   * data is ignored, and only the activity in front acts, so the coins are granted once.
    */
   protected BroadcastReceiver mNotificationReceiver = new BroadcastReceiver() {
     @Override
@@ -234,7 +235,7 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
 
       int typeVal = -1;
 
-      if (type != null) {
+      if (type != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
         switch (type) {
           case "coins":
             typeVal = 0;
@@ -479,6 +480,8 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
       if (!NavigationManager.getInstance().isCurrentFragmentHandleBackPress(currentFragment)) {
         NavigationManager.getInstance().navigateBack(this);
       }
+    } else {
+      NavigationManager.getInstance().navigateBack(this);
     }
   }
 }

@@ -124,7 +124,8 @@ public class AllQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(itemView.getContext(), R.color.dark_gray), android.graphics.PorterDuff.Mode.SRC_IN);
 
             // Image type 1 loads the image as is, 2 zooms first and then loads, and 3 shows text
-            // instead. Other values set neither image nor text.
+            // instead. Other values set neither image nor text; a reused cell's text is cleared.
+            emojisTv.setText("");
             switch (question.getImageType()) {
                 case 1: {
                     ImageUtils.loadQuestionImage(itemView.getContext(), questionIv, progressBar, question);

@@ -42,9 +42,8 @@ public class DatabaseTypesAdapter extends RecyclerView.Adapter<DatabaseTypesAdap
 
     // Update the values of the adapter.
     public void update(List<DbType> data) {
-        // Only replaces the list and notifies nothing, so rows change only when they are next
-        // bound.
         mData = data;
+        notifyDataSetChanged();
     }
 
     @NonNull

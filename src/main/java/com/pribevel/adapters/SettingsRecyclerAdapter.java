@@ -39,12 +39,9 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
         this.mIOnItemClickListener = listener;
     }
 
-    /**
-     * Only swaps the list reference; no notify call is made here, so bound rows keep their old
-     * content until something rebinds them.
-     */
     public void update(List<ISettings> data) {
         this.mData = data;
+        notifyDataSetChanged();
     }
 
     /**

@@ -67,24 +67,24 @@ public class StatisticsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // Type and item both come from getAdapterPosition(), so the cast inside each bindView
+        // Type and item both come from the bound position, so the cast inside each bindView
         // matches the type picked here.
-        int viewType = getItemViewType(holder.getAdapterPosition());
+        int viewType = getItemViewType(position);
         switch (viewType) {
             case 0:
-                ((HeaderViewHolder) holder).bindView(holder.getAdapterPosition());
+                ((HeaderViewHolder) holder).bindView(position);
                 break;
 
             case 1:
-                ((RowViewHolder) holder).bindView(holder.getAdapterPosition());
+                ((RowViewHolder) holder).bindView(position);
                 break;
 
             case 3:
-                ((TopicHeaderViewHolder) holder).bindView(holder.getAdapterPosition());
+                ((TopicHeaderViewHolder) holder).bindView(position);
                 break;
 
             case 2:
-                ((GameProgressViewHolder) holder).bindView(holder.getAdapterPosition());
+                ((GameProgressViewHolder) holder).bindView(position);
                 break;
         }
     }

@@ -220,6 +220,11 @@ public class ZoomView extends FrameLayout {
         if (zoom != smoothZoom && listener != null)
             listener.onZooming(zoom, zoomX, zoomY);
 
+        // Once zoom and pan land on their targets the animation is over.
+        boolean landed = zoom == smoothZoom && zoomX == smoothZoomX && zoomY == smoothZoomY;
+        if (landed)
+            animating = false;
+
         // Zoom and pan state still advance with no child, but nothing is drawn.
         if (getChildCount() == 0) {
             return;
@@ -249,7 +254,7 @@ public class ZoomView extends FrameLayout {
         }
 
         // While animating, the cached bitmap is drawn and a redraw is posted 15 ms later. That
-        // posted invalidate is what drives the next frame.
+        // posted invalidate is what drives the next frame, up to the one where zoom and pan land.
         if (animating && isAnimationCacheEnabled() && cachedBitmap != null && !cachedBitmap.isRecycled()) {
             this.paint.setColor(Color.WHITE);
             canvas.drawBitmap(cachedBitmap, matrix, paint);
@@ -271,7 +276,10 @@ public class ZoomView extends FrameLayout {
             canvas.concat(matrix);
             v.draw(canvas);
             canvas.restore();
-
+            // Without the animation's posted redraws, each frame asks for the next until zoom and
+            // pan land.
+            if (!landed)
+                invalidate();
         }
     }
 

@@ -47,14 +47,15 @@ public class Migration implements RealmMigration {
                 questionSchema.addField("correctAnswerIndex", int.class);
                 // The folder is read through the "topic" link here, so this transform must run
                 // before "topic" is removed below. A question with no linked topic keeps an empty
-                // folder.
+                // folder. A stored question text is kept; only a missing one becomes empty.
                 questionSchema.transform(obj -> {
                     DynamicRealmObject topic = obj.getObject("topic");
                     if (topic != null) {
                         obj.setString("folder", topic.getString("folder"));
                     }
                     obj.setList("multipleAnswers", new RealmList<>());
-                    obj.setString("questionTxt", "");
+                    if (obj.getString("questionTxt") == null)
+                        obj.setString("questionTxt", "");
                 });
                 questionSchema.removeField("topic");
             }

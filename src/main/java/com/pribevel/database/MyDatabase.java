@@ -98,9 +98,10 @@ public class MyDatabase {
             question.setCopyRightsTxt(fsQuestion.getCopyRightsTxt());
             question.setCopyRightsLink(fsQuestion.getCopyRightsLink());
 
-            // hints and progress are reset only when the answer or its language changed
+            // hints and progress are reset only when the answer or its language changed; the
+            // answer is compared as it is stored, with backticks as apostrophes
             if (topicType == QUESTION_TYPE_ALPHA) {
-                if (!fsQuestion.getAnswerTxt().equals(question.getAnswerTxt())
+                if (!fsQuestion.getAnswerTxt().replace('`', '\'').equals(question.getAnswerTxt())
                         || fsQuestion.getLanguage() != question.getLanguage()) {
                     question.setLanguage(fsQuestion.getLanguage());
                     // Backticks in the incoming answer are stored as apostrophes.

@@ -71,6 +71,14 @@ public class TopicsFragment extends BasePurchasesFragment implements TopicsRecyc
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaches the retained adapter so it no longer refers to the RecyclerView being
+        // destroyed.
+        mTopicsRv.setAdapter(null);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

@@ -242,6 +242,7 @@ public class DataManager
                 listener.onError();
             }
         });
+        generalRealm.close();
     }
 
     /**
@@ -354,6 +355,7 @@ public class DataManager
                 listener.onError();
             }
         });
+        dataRealm.close();
     }
 
 

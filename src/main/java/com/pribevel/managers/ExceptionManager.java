@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pribevel.activities.BaseActivity;
 import com.pribevel.utils.DialogUtils;
+import com.pribevel.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,6 +20,9 @@ public class ExceptionManager implements Thread.UncaughtExceptionHandler
     private List<String> appTerminatingActivities   = new ArrayList<>();
     private List<String> navigationActivities       = new ArrayList<>();
     private static ExceptionManager  instance;
+    // The handler in place before this manager became the default one; it ends the process
+    // after a crash.
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     public enum errorTypes
     {
@@ -163,6 +167,8 @@ public class ExceptionManager implements Thread.UncaughtExceptionHandler
     @Override
     public void uncaughtException(Thread t, Throwable e)
     {
+        Logger.e("AppDebugger", e.getMessage(), e);
+        defaultHandler.uncaughtException(t, e);
     }
 
     public interface ExceptionManagerHolder

@@ -523,6 +523,7 @@ public class GeneralManager {
             // get the complete percent for this DbType
             Realm realm = Realm.getInstance(MyUtils.getRealmConfigForDbTypeCode(dbType.getCode()).build());
             int dbTypeCompletePercent = MyDatabase.getInstance().getDbTypeCompletePercent(realm);
+            realm.close();
             dbType.setCompletionPercent(dbTypeCompletePercent);
         }
         // highest completion percent first
@@ -622,9 +623,9 @@ public class GeneralManager {
                 }
             } else {
                 int numberOfDaysPassed = DateUtils.getNumberOfDaysPassedFromCalendar(DataManager.getInstance().getDailyCoinsLastDateCollect());
-                // Only exactly 1 or 2 days since the last collection show the dialog. After 2 days
-                // the streak restarts at day 0. At 0 days or 3 or more days nothing is shown and
-                // the stored day index is left unchanged.
+                // 1 day since the last collection continues the streak. DateUtils gives 2 for two
+                // or more days, and then the streak restarts at day 0. At 0 days nothing is shown
+                // and the stored day index is left unchanged.
                 switch (numberOfDaysPassed) {
                     case 1:
                         DialogUtils.showDailyCoinsDialog(baseActivity, dailyCoinsDayIndex);

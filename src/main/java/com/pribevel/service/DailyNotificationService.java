@@ -85,6 +85,7 @@ public class DailyNotificationService extends IntentService {
                         break;
                 }
             }
+            realmQuiz.close();
         } catch (Exception e) {
             // Any failure, including Realm or network errors, ends the run without a notification.
             Logger.e("AppDebugger", e.getMessage(), e);

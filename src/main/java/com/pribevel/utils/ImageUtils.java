@@ -157,7 +157,7 @@ public class ImageUtils {
         paint.setSubpixelText(true);
         paint.setStyle(Paint.Style.FILL);
         paint.setTextSize(MyUtils.dpToPx(65));
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.BLACK);
         paint.setTextAlign(Paint.Align.CENTER);
         canvas.drawColor(Color.WHITE);
         canvas.drawText(text, halfSize, halfSize * 0.60f, paint);
@@ -448,7 +448,7 @@ public class ImageUtils {
 
         try {
             for(Question question : questionList) {
-                Glide.with(context).load(question.getImageUrl());
+                Glide.with(context).load(question.getImageUrl()).preload();
             }
         } catch (Exception e) {
             Logger.e(Logger.TEST, e.getMessage(), e);

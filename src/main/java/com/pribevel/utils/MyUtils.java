@@ -344,7 +344,7 @@ public class MyUtils {
                 newBitmap = Bitmap.createBitmap(
                         newBitmap,
                         (int) (questionZvMc.getZoomFocusX() / zoom - questionZvMc.getWidth() / questionZvMc.getZoom() / 2),
-                        (int) (questionZvMc.getZoomFocusY() / zoom - questionZvMc.getWidth() / questionZvMc.getZoom() / 2),
+                        (int) (questionZvMc.getZoomFocusY() / zoom - questionZvMc.getHeight() / questionZvMc.getZoom() / 2),
                         (int) (questionZvMc.getWidth() / questionZvMc.getZoom()),
                         (int) (questionZvMc.getHeight() / questionZvMc.getZoom()));
             }
