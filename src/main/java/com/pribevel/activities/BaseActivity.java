@@ -24,7 +24,6 @@ import androidx.transition.TransitionManager;
 import com.pribevel.R;
 import com.pribevel.data_obj.ActionBarItem;
 import com.pribevel.dialogs.AppLoader;
-import com.pribevel.fragments.BaseFragment;
 import com.pribevel.fragments.BasePurchasesFragment;
 import com.pribevel.interfaces.IOnActionBarChangeListener;
 import com.pribevel.managers.DataManager;
@@ -475,12 +474,9 @@ public abstract class BaseActivity extends LocaleAwareCompatActivity
   public void onBackPressed() {
     Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment);
 
-    // Check if fragment handle the back press if not navigate back
-    if (currentFragment instanceof BaseFragment) {
-      if (!NavigationManager.getInstance().isCurrentFragmentHandleBackPress(currentFragment)) {
-        NavigationManager.getInstance().navigateBack(this);
-      }
-    } else {
+    // Check if fragment handle the back press if not navigate back; with no BaseFragment in the
+    // container, nothing handles it
+    if (!NavigationManager.getInstance().isCurrentFragmentHandleBackPress(currentFragment)) {
       NavigationManager.getInstance().navigateBack(this);
     }
   }
