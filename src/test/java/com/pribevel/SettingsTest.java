@@ -309,7 +309,8 @@ public class SettingsTest extends AppTest {
             Question first = r.where(Question.class).equalTo("topicId", 1).equalTo("id", 1).findFirst();
             first.setStatus(2);
             first.addTime(30);
-            first.realmSet$revealLetterHint(2);
+            first.revealLetter();
+            first.revealLetter();
             first.setImageZoomOutHint(true);
             Question second = r.where(Question.class).equalTo("topicId", 1).equalTo("id", 2).findFirst();
             second.setStatus(2);

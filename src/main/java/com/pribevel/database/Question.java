@@ -12,8 +12,6 @@ import com.pribevel.utils.MyUtils;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
-import io.realm.com_pribevel_database_QuestionRealmProxyInterface;
-import io.realm.internal.RealmObjectProxy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,8 +23,8 @@ import java.util.Random;
  * position by position. '#' marks a letter not yet filled and '$' a revealed one. Separators are
  * copied through unchanged.
  */
-@SuppressWarnings({"WeakerAccess", "RedundantCast", "unused"})
-public class Question extends RealmObject implements com_pribevel_database_QuestionRealmProxyInterface {
+@SuppressWarnings({"WeakerAccess", "unused"})
+public class Question extends RealmObject {
     private String folder;
     @PrimaryKey
     private String uniqueId; // topicId_id
@@ -58,13 +56,8 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
     private int revealLetterHint;
 
     // Gives every field a default, so a fresh object has no null strings, ZoomProps or list.
-    // realm$injectObjectContext runs first, and only when Realm built a proxy, so the context
-    // exists before the setters touch fields.
     public Question() {
         super();
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         setUniqueId("");
         setFolder("");
         setLanguage(1);
@@ -76,28 +69,25 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
         setRemoveUnnecessaryLettersHint(false);
         setRevealLetterHint(0);
         setLevel(999);
-        realmSet$answerTxt("");
-        realmSet$questionTxt("");
-        realmSet$image("");
-        realmSet$status(1);
-        realmSet$timeSolvedInSecs(0L);
-        realmSet$zoomProps(new ZoomProps());
-        realmSet$copyRightsTxt("");
-        realmSet$copyRightsLink("");
-        realmSet$multipleAnswers(new RealmList<>());
-        realmSet$correctAnswerIndex(0);
-        realmSet$answersCount(4);
-        realmSet$imageType(1);
-        realmSet$category("");
+        this.answerTxt = "";
+        this.questionTxt = "";
+        this.image = "";
+        this.status = 1;
+        this.timeSolvedInSecs = 0L;
+        this.zoomProps = new ZoomProps();
+        this.copyRightsTxt = "";
+        this.copyRightsLink = "";
+        this.multipleAnswers = new RealmList<>();
+        this.correctAnswerIndex = 0;
+        this.answersCount = 4;
+        this.imageType = 1;
+        this.category = "";
     }
 
     // Builds a question from the remote model. Defaults go in first, so if a mapping step throws,
     // the object still holds them plus whatever was copied before the failure.
     public Question(FSQuestion fsQuestion, int localeLang, String folder) {
         super();
-        if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).realm$injectObjectContext();
-        }
         setUniqueId("");
         setFolder("");
         setLanguage(1);
@@ -109,34 +99,34 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
         setRemoveUnnecessaryLettersHint(false);
         setRevealLetterHint(0);
         setLevel(999);
-        realmSet$answerTxt("");
-        realmSet$questionTxt("");
-        realmSet$image("");
-        realmSet$status(1);
-        realmSet$timeSolvedInSecs(0L);
-        realmSet$zoomProps(new ZoomProps());
-        realmSet$copyRightsTxt("");
-        realmSet$copyRightsLink("");
-        realmSet$multipleAnswers(new RealmList<>());
-        realmSet$correctAnswerIndex(0);
-        realmSet$answersCount(4);
-        realmSet$imageType(1);
-        realmSet$category("");
+        this.answerTxt = "";
+        this.questionTxt = "";
+        this.image = "";
+        this.status = 1;
+        this.timeSolvedInSecs = 0L;
+        this.zoomProps = new ZoomProps();
+        this.copyRightsTxt = "";
+        this.copyRightsLink = "";
+        this.multipleAnswers = new RealmList<>();
+        this.correctAnswerIndex = 0;
+        this.answersCount = 4;
+        this.imageType = 1;
+        this.category = "";
         // Any exception is only logged. The caller gets a partly filled question and is not told.
         try {
             // Primary key; e.g. topic 3, question 17 gives "3_17".
-            realmSet$uniqueId(Question.createUniqueId(fsQuestion.getTopicId(), fsQuestion.getId()));
-            realmSet$id(fsQuestion.getId());
-            realmSet$level(fsQuestion.getLevelNum());
-            realmSet$image(fsQuestion.getImage());
-            realmSet$topicId(fsQuestion.getTopicId());
-            realmSet$folder(folder);
-            realmGet$zoomProps().initZoomProps(fsQuestion.getZoomProps());
-            realmSet$copyRightsTxt(fsQuestion.getCopyRightsTxt());
-            realmSet$copyRightsLink(fsQuestion.getCopyRightsLink());
-            realmSet$questionTxt(fsQuestion.getQuestionTxt());
-            realmSet$imageType(fsQuestion.getImageType());
-            realmSet$category(fsQuestion.getCategory());
+            this.uniqueId = Question.createUniqueId(fsQuestion.getTopicId(), fsQuestion.getId());
+            this.id = fsQuestion.getId();
+            this.level = fsQuestion.getLevelNum();
+            this.image = fsQuestion.getImage();
+            this.topicId = fsQuestion.getTopicId();
+            this.folder = folder;
+            zoomProps.initZoomProps(fsQuestion.getZoomProps());
+            this.copyRightsTxt = fsQuestion.getCopyRightsTxt();
+            this.copyRightsLink = fsQuestion.getCopyRightsLink();
+            this.questionTxt = fsQuestion.getQuestionTxt();
+            this.imageType = fsQuestion.getImageType();
+            this.category = fsQuestion.getCategory();
             // 1 fills the typed-answer fields and 2 the multiple-choice fields. Any other value
             // copies neither. language stays 1 unless case 1 runs.
             switch (localeLang) {
@@ -144,19 +134,19 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
                     setLanguage(fsQuestion.getLanguage());
                     // Backticks become apostrophes, the same rule setAnswerTxt applies.
                     // initLastTry must come after this line because it masks answerTxt.
-                    realmSet$answerTxt(fsQuestion.getAnswerTxt().replace('`', '\''));
+                    this.answerTxt = fsQuestion.getAnswerTxt().replace('`', '\'');
                     initLastTry(0);
                     break;
                 case 2:
                     // Appends to the empty list created above.
-                    realmGet$multipleAnswers().addAll(fsQuestion.getAnswers());
-                    realmSet$correctAnswerIndex(fsQuestion.getCorrectAnswerIndex());
-                    realmSet$answersCount(fsQuestion.getAnswersCount());
+                    multipleAnswers.addAll(fsQuestion.getAnswers());
+                    this.correctAnswerIndex = fsQuestion.getCorrectAnswerIndex();
+                    this.answersCount = fsQuestion.getAnswersCount();
                     break;
             }
         } catch (Exception e) {
             Logger.e("AppDebugger", e.getMessage(), e);
-            Logger.d("AppDebugger", "Topic id: " + realmGet$topicId() + " | Question id: " + realmGet$id());
+            Logger.d("AppDebugger", "Topic id: " + topicId + " | Question id: " + id);
         }
     }
 
@@ -166,26 +156,26 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
     }
 
     public String getUniqueId() {
-        return realmGet$uniqueId();
+        return uniqueId;
     }
 
     public void setUniqueId(String uniqueId) {
-        realmSet$uniqueId(uniqueId);
+        this.uniqueId = uniqueId;
     }
 
     // Scale relative to a reference of 1200, e.g. an image size of 600 gives 2.0. The division is
     // in float, so a size of 0 yields Infinity instead of throwing.
     public float getZoomScale() {
-        float scale = 1200.0F / realmGet$zoomProps().getImageSize();
+        float scale = 1200.0F / zoomProps.getImageSize();
         return scale;
     }
 
     public int getId() {
-        return realmGet$id();
+        return id;
     }
 
     public void setId(int id) {
-        realmSet$id(id);
+        this.id = id;
     }
 
     public String getImageUrl() {
@@ -196,8 +186,8 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
     // gives 7.
     private int getLettersCount() {
         int charCount = 0;
-        for (int i = 0; i < realmGet$answerTxt().length(); i++) {
-            if (!MyUtils.isSeparator(realmGet$answerTxt().charAt(i)))
+        for (int i = 0; i < answerTxt.length(); i++) {
+            if (!MyUtils.isSeparator(answerTxt.charAt(i)))
                 charCount++;
         }
         return charCount;
@@ -206,9 +196,9 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
     // Like getLettersCount, but it also skips positions marked '$' in mLastTry.
     public int getLettersCountWithoutRevealedLetters() {
         int charCount = 0;
-        for (int i = 0; i < realmGet$answerTxt().length(); i++) {
+        for (int i = 0; i < answerTxt.length(); i++) {
             // mLastTry must be at least as long as answerTxt, or charAt throws.
-            if (!MyUtils.isSeparator(realmGet$answerTxt().charAt(i)) && realmGet$mLastTry().charAt(i) != '$')
+            if (!MyUtils.isSeparator(answerTxt.charAt(i)) && mLastTry.charAt(i) != '$')
                 charCount++;
         }
         return charCount;
@@ -216,27 +206,27 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
 
     // Hides every non-separator letter of the answer with '#'; the argument is not used.
     public void initLastTry(int lettersState) {
-        realmSet$mLastTry("");
-        StringBuilder mLasTry = new StringBuilder(realmGet$answerTxt());
+        this.mLastTry = "";
+        StringBuilder mLasTry = new StringBuilder(answerTxt);
         for (int i = 0; i < mLasTry.length(); i++) {
             if (!MyUtils.isSeparator(mLasTry.charAt(i)))
                 mLasTry.setCharAt(i, '#');
         }
-        realmSet$mLastTry(mLasTry.toString());
+        this.mLastTry = mLasTry.toString();
     }
 
     // Builds the letter pool the player picks from: every unrevealed answer letter plus random
     // fillers, shuffled. It needs mLastTry to line up with answerTxt.
     public void initRandomLetters(Context context) {
-        realmSet$mOriginalRandomLetters("");
-        realmSet$mEditedRandomLetters("");
+        this.mOriginalRandomLetters = "";
+        this.mEditedRandomLetters = "";
         // Uses the same filter as getLettersCountWithoutRevealedLetters, so this list starts with
         // exactly charCount letters.
         List<Character> mRandomLetters = new ArrayList<>();
         char ch;
-        for (int i = 0; i < realmGet$answerTxt().length(); i++) {
-            ch = realmGet$answerTxt().charAt(i);
-            if (!MyUtils.isSeparator(ch) && realmGet$mLastTry().charAt(i) != '$') { // add only letters not yet revealed
+        for (int i = 0; i < answerTxt.length(); i++) {
+            ch = answerTxt.charAt(i);
+            if (!MyUtils.isSeparator(ch) && mLastTry.charAt(i) != '$') { // add only letters not yet revealed
                 mRandomLetters.add(ch);
             }
         }
@@ -262,9 +252,9 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
         // With more than 18 letters the bound is negative and no fillers are added. A language
         // other than 1 or 2 also adds none, so the pool holds only the answer letters.
         for (int i = 0; i < totalLetters - charCount; i++) {
-            if (realmGet$language() == 1) {
+            if (language == 1) {
                 mRandomLetters.add(lettersARR[rnd.nextInt(lettersARR.length)].charAt(0));
-            } else if (realmGet$language() == 2) {
+            } else if (language == 2) {
                 mRandomLetters.add(englishLettersARR[rnd.nextInt(englishLettersARR.length)].charAt(0));
             }
         }
@@ -274,477 +264,213 @@ public class Question extends RealmObject implements com_pribevel_database_Quest
         for (Character ch2 : mRandomLetters) {
             sb.append(ch2);
         }
-        realmSet$mOriginalRandomLetters(sb.toString());
+        this.mOriginalRandomLetters = sb.toString();
         // The edited copy starts equal to the original, and the original keeps the full pool.
-        setmEditedRandomLetters(realmGet$mOriginalRandomLetters());
+        setmEditedRandomLetters(mOriginalRandomLetters);
     }
 
     // True when the edited pool contains '#'.
     public boolean isRandomLetterSelected() {
-        return realmGet$mEditedRandomLetters().contains(String.valueOf('#'));
+        return mEditedRandomLetters.contains(String.valueOf('#'));
     }
 
     // Full once no '#' remains in mLastTry. An empty mLastTry counts as full.
     public boolean isSolutionLayoutFull() {
-        return !realmGet$mLastTry().contains(String.valueOf('#'));
+        return !mLastTry.contains(String.valueOf('#'));
     }
 
     // Accumulates across calls; resetTimeSolved sets it back to zero.
     public void addTime(long addedTimeInSecs) {
-        realmSet$timeSolvedInSecs(realmGet$timeSolvedInSecs() + addedTimeInSecs);
+        this.timeSolvedInSecs = timeSolvedInSecs + addedTimeInSecs;
     }
 
     public String getAnswerTxt() {
-        return realmGet$answerTxt();
+        return answerTxt;
     }
 
     // Applies the same backtick-to-apostrophe rule as the remote constructor, so answers compare
     // alike however they were set.
     void setAnswerTxt(String answerTxt) {
-        realmSet$answerTxt(answerTxt.replace('`', '\''));
+        this.answerTxt = answerTxt.replace('`', '\'');
     }
 
     void resetTimeSolved() {
-        realmSet$timeSolvedInSecs(0L);
+        this.timeSolvedInSecs = 0L;
     }
 
     public long getTimeSolvedInSecs() {
-        return realmGet$timeSolvedInSecs();
+        return timeSolvedInSecs;
     }
 
     public boolean isImageZoomOutHint() {
-        return realmGet$imageZoomOutHint();
+        return imageZoomOutHint;
     }
 
     public void setImageZoomOutHint(boolean imageZoomOutHint) {
-        realmSet$imageZoomOutHint(imageZoomOutHint);
+        this.imageZoomOutHint = imageZoomOutHint;
     }
 
     public boolean isRemoveUnnecessaryLettersHint() {
-        return realmGet$removeUnnecessaryLettersHint();
+        return removeUnnecessaryLettersHint;
     }
 
     public void setRemoveUnnecessaryLettersHint(boolean removedUnnecessaryLettersHint) {
-        realmSet$removeUnnecessaryLettersHint(removedUnnecessaryLettersHint);
+        this.removeUnnecessaryLettersHint = removedUnnecessaryLettersHint;
     }
 
     // Only counts reveals; mLastTry is left unchanged here.
     public void revealLetter() {
-        realmSet$revealLetterHint(realmGet$revealLetterHint() + 1);
+        this.revealLetterHint = revealLetterHint + 1;
     }
 
     void setRevealLetterHint(int revealLetterHint) {
-        realmSet$revealLetterHint(revealLetterHint);
+        this.revealLetterHint = revealLetterHint;
     }
 
     public void setSolveQuestionHint(boolean solveQuestionHint) {
-        realmSet$solveQuestionHint(solveQuestionHint);
+        this.solveQuestionHint = solveQuestionHint;
     }
 
     public String getmOriginalRandomLetters() {
-        return realmGet$mOriginalRandomLetters();
+        return mOriginalRandomLetters;
     }
 
     public void setmOriginalRandomLetters(String mRandomLetters) {
-        realmSet$mOriginalRandomLetters(mRandomLetters);
+        this.mOriginalRandomLetters = mRandomLetters;
     }
 
     public String getmEditedRandomLetters() {
-        return realmGet$mEditedRandomLetters();
+        return mEditedRandomLetters;
     }
 
     public void setmEditedRandomLetters(String mEditedRandomLetters) {
-        realmSet$mEditedRandomLetters(mEditedRandomLetters);
+        this.mEditedRandomLetters = mEditedRandomLetters;
     }
 
     public int getLanguage() {
-        return realmGet$language();
+        return language;
     }
 
     void setLanguage(int language) {
-        realmSet$language(language);
+        this.language = language;
     }
 
     public String getmLastTry() {
-        return realmGet$mLastTry();
+        return mLastTry;
     }
 
     public void setmLastTry(String mLastTry) {
-        realmSet$mLastTry(mLastTry);
+        this.mLastTry = mLastTry;
     }
 
     public int getLevel() {
-        return realmGet$level();
+        return level;
     }
 
     void setLevel(int level) {
-        realmSet$level(level);
+        this.level = level;
     }
 
     public int getStatus() {
-        return realmGet$status();
+        return status;
     }
 
     public void setStatus(int status) {
-        realmSet$status(status);
+        this.status = status;
     }
 
     public void setImage(String image) {
-        realmSet$image(image);
+        this.image = image;
     }
 
     public String getImage() {
-        return realmGet$image();
+        return image;
     }
 
     public void setQuestionTxt(String questionTxt) {
-        realmSet$questionTxt(questionTxt);
+        this.questionTxt = questionTxt;
     }
 
     public int getTopicId() {
-        return realmGet$topicId();
+        return topicId;
     }
 
     public void setTopicId(int topicId) {
-        realmSet$topicId(topicId);
+        this.topicId = topicId;
     }
 
     public ZoomProps getZoomProps() {
-        return realmGet$zoomProps();
+        return zoomProps;
     }
 
     public String getCopyRightsTxt() {
-        return realmGet$copyRightsTxt();
+        return copyRightsTxt;
     }
 
     public String getCopyRightsLink() {
-        return realmGet$copyRightsLink();
+        return copyRightsLink;
     }
 
     public RealmList<String> getMultipleAnswers() {
-        return realmGet$multipleAnswers();
+        return multipleAnswers;
     }
 
     public void setMultipleAnswers(RealmList<String> multipleAnswers) {
-        realmSet$multipleAnswers(multipleAnswers);
+        this.multipleAnswers = multipleAnswers;
     }
 
     public int getCorrectAnswerIndex() {
-        return realmGet$correctAnswerIndex();
+        return correctAnswerIndex;
     }
 
     public void setCorrectAnswerIndex(int correctAnswerIndex) {
-        realmSet$correctAnswerIndex(correctAnswerIndex);
+        this.correctAnswerIndex = correctAnswerIndex;
     }
 
     public String getFolder() {
-        return realmGet$folder();
+        return folder;
     }
 
     public void setFolder(String folder) {
-        realmSet$folder(folder);
+        this.folder = folder;
     }
 
     public int getAnswersCount() {
-        return realmGet$answersCount();
+        return answersCount;
     }
 
     public void setAnswersCount(int answersCount) {
-        realmSet$answersCount(answersCount);
+        this.answersCount = answersCount;
     }
 
     public String getQuestionTxt() {
-        return realmGet$questionTxt();
+        return questionTxt;
     }
 
     public int getImageType() {
-        return realmGet$imageType();
+        return imageType;
     }
 
     public void setImageType(int imageType) {
-        realmSet$imageType(imageType);
+        this.imageType = imageType;
     }
 
     public String getCategory() {
-        return realmGet$category();
+        return category;
     }
 
     public void setCategory(String category) {
-        realmSet$category(category);
+        this.category = category;
     }
 
     public void setCopyRightsTxt(String copyRightsTxt) {
-        realmSet$copyRightsTxt(copyRightsTxt);
+        this.copyRightsTxt = copyRightsTxt;
     }
 
     public void setCopyRightsLink(String copyRightsLink) {
-        realmSet$copyRightsLink(copyRightsLink);
+        this.copyRightsLink = copyRightsLink;
     }
 
     void initMultipleAnswersData() {
     }
-
-    // These accessors touch only the plain fields. Realm's generated proxy overrides them for
-    // managed objects, which is why the public getters and setters go through them and not the
-    // fields.
-    @Override
-    public String realmGet$answerTxt() {
-        return answerTxt;
-    }
-
-    @Override
-    public int realmGet$answersCount() {
-        return answersCount;
-    }
-
-    @Override
-    public String realmGet$category() {
-        return category;
-    }
-
-    @Override
-    public String realmGet$copyRightsLink() {
-        return copyRightsLink;
-    }
-
-    @Override
-    public String realmGet$copyRightsTxt() {
-        return copyRightsTxt;
-    }
-
-    @Override
-    public int realmGet$correctAnswerIndex() {
-        return correctAnswerIndex;
-    }
-
-    @Override
-    public String realmGet$folder() {
-        return folder;
-    }
-
-    @Override
-    public int realmGet$id() {
-        return id;
-    }
-
-    @Override
-    public String realmGet$image() {
-        return image;
-    }
-
-    @Override
-    public int realmGet$imageType() {
-        return imageType;
-    }
-
-    @Override
-    public boolean realmGet$imageZoomOutHint() {
-        return imageZoomOutHint;
-    }
-
-    @Override
-    public int realmGet$language() {
-        return language;
-    }
-
-    @Override
-    public int realmGet$level() {
-        return level;
-    }
-
-    @Override
-    public String realmGet$mEditedRandomLetters() {
-        return mEditedRandomLetters;
-    }
-
-    @Override
-    public String realmGet$mLastTry() {
-        return mLastTry;
-    }
-
-    @Override
-    public String realmGet$mOriginalRandomLetters() {
-        return mOriginalRandomLetters;
-    }
-
-    @Override
-    public RealmList realmGet$multipleAnswers() {
-        return multipleAnswers;
-    }
-
-    @Override
-    public String realmGet$questionTxt() {
-        return questionTxt;
-    }
-
-    @Override
-    public boolean realmGet$removeUnnecessaryLettersHint() {
-        return removeUnnecessaryLettersHint;
-    }
-
-    @Override
-    public int realmGet$revealLetterHint() {
-        return revealLetterHint;
-    }
-
-    @Override
-    public boolean realmGet$solveQuestionHint() {
-        return solveQuestionHint;
-    }
-
-    @Override
-    public int realmGet$status() {
-        return status;
-    }
-
-    @Override
-    public long realmGet$timeSolvedInSecs() {
-        return timeSolvedInSecs;
-    }
-
-    @Override
-    public int realmGet$topicId() {
-        return topicId;
-    }
-
-    @Override
-    public String realmGet$uniqueId() {
-        return uniqueId;
-    }
-
-    @Override
-    public ZoomProps realmGet$zoomProps() {
-        return zoomProps;
-    }
-
-    @Override
-    public void realmSet$answerTxt(String answerTxt) {
-        this.answerTxt = answerTxt;
-    }
-
-    @Override
-    public void realmSet$answersCount(int answersCount) {
-        this.answersCount = answersCount;
-    }
-
-    @Override
-    public void realmSet$category(String category) {
-        this.category = category;
-    }
-
-    @Override
-    public void realmSet$copyRightsLink(String copyRightsLink) {
-        this.copyRightsLink = copyRightsLink;
-    }
-
-    @Override
-    public void realmSet$copyRightsTxt(String copyRightsTxt) {
-        this.copyRightsTxt = copyRightsTxt;
-    }
-
-    @Override
-    public void realmSet$correctAnswerIndex(int correctAnswerIndex) {
-        this.correctAnswerIndex = correctAnswerIndex;
-    }
-
-    @Override
-    public void realmSet$folder(String folder) {
-        this.folder = folder;
-    }
-
-    @Override
-    public void realmSet$id(int id) {
-        this.id = id;
-    }
-
-    @Override
-    public void realmSet$image(String image) {
-        this.image = image;
-    }
-
-    @Override
-    public void realmSet$imageType(int imageType) {
-        this.imageType = imageType;
-    }
-
-    @Override
-    public void realmSet$imageZoomOutHint(boolean imageZoomOutHint) {
-        this.imageZoomOutHint = imageZoomOutHint;
-    }
-
-    @Override
-    public void realmSet$language(int language) {
-        this.language = language;
-    }
-
-    @Override
-    public void realmSet$level(int level) {
-        this.level = level;
-    }
-
-    @Override
-    public void realmSet$mEditedRandomLetters(String mEditedRandomLetters) {
-        this.mEditedRandomLetters = mEditedRandomLetters;
-    }
-
-    @Override
-    public void realmSet$mLastTry(String mLastTry) {
-        this.mLastTry = mLastTry;
-    }
-
-    @Override
-    public void realmSet$mOriginalRandomLetters(String mOriginalRandomLetters) {
-        this.mOriginalRandomLetters = mOriginalRandomLetters;
-    }
-
-    @Override
-    public void realmSet$multipleAnswers(RealmList multipleAnswers) {
-        this.multipleAnswers = multipleAnswers;
-    }
-
-    @Override
-    public void realmSet$questionTxt(String questionTxt) {
-        this.questionTxt = questionTxt;
-    }
-
-    @Override
-    public void realmSet$removeUnnecessaryLettersHint(boolean removeUnnecessaryLettersHint) {
-        this.removeUnnecessaryLettersHint = removeUnnecessaryLettersHint;
-    }
-
-    @Override
-    public void realmSet$revealLetterHint(int revealLetterHint) {
-        this.revealLetterHint = revealLetterHint;
-    }
-
-    @Override
-    public void realmSet$solveQuestionHint(boolean solveQuestionHint) {
-        this.solveQuestionHint = solveQuestionHint;
-    }
-
-    @Override
-    public void realmSet$status(int status) {
-        this.status = status;
-    }
-
-    @Override
-    public void realmSet$timeSolvedInSecs(long timeSolvedInSecs) {
-        this.timeSolvedInSecs = timeSolvedInSecs;
-    }
-
-    @Override
-    public void realmSet$topicId(int topicId) {
-        this.topicId = topicId;
-    }
-
-    @Override
-    public void realmSet$uniqueId(String uniqueId) {
-        this.uniqueId = uniqueId;
-    }
-
-    @Override
-    public void realmSet$zoomProps(ZoomProps zoomProps) {
-        this.zoomProps = zoomProps;
-    }
-
 }
