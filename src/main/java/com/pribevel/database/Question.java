@@ -166,8 +166,7 @@ public class Question extends RealmObject {
     // Scale relative to a reference of 1200, e.g. an image size of 600 gives 2.0. The division is
     // in float, so a size of 0 yields Infinity instead of throwing.
     public float getZoomScale() {
-        float scale = 1200.0F / zoomProps.getImageSize();
-        return scale;
+        return 1200.0F / zoomProps.getImageSize();
     }
 
     public int getId() {

@@ -75,12 +75,12 @@ public class AppDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        TextView titleTv = (TextView) findViewById(R.id.tv_title);
-        TextView messageTv = (TextView) findViewById(R.id.tv_message);
-        TextView positiveTv = (TextView) findViewById(R.id.tv_positive);
-        TextView negativeTv = (TextView) findViewById(R.id.tv_negative);
-        CardView positiveCv = (CardView) findViewById(R.id.cv_positive);
-        CardView negativeCv = (CardView) findViewById(R.id.cv_negative);
+        TextView titleTv = findViewById(R.id.tv_title);
+        TextView messageTv = findViewById(R.id.tv_message);
+        TextView positiveTv = findViewById(R.id.tv_positive);
+        TextView negativeTv = findViewById(R.id.tv_negative);
+        CardView positiveCv = findViewById(R.id.cv_positive);
+        CardView negativeCv = findViewById(R.id.cv_negative);
 
         titleTv.setText(mTitleTxt);
         if(mMessageSpan == null){

@@ -100,7 +100,7 @@ public class LevelsFragment extends BasePurchasesFragment implements LevelsRecyc
     protected void initBundleData(ExtraDataItem extraData) {
         if (extraData instanceof LevelsFragmentExtraData) {
             LevelsFragmentExtraData levelsFragmentExtraData = (LevelsFragmentExtraData) extraData;
-            mScrollToLevelNum = ((LevelsFragmentExtraData) extraData).getScrollToLevelNum();
+            mScrollToLevelNum = levelsFragmentExtraData.getScrollToLevelNum();
             int topicId = levelsFragmentExtraData.getTopicId();
             // load the topic from the database by its id
             mTopic = MyDatabase.getInstance().getTopicById(getDbTypeRealm(), topicId);

@@ -118,20 +118,20 @@ public class MultipleQuestionFragment extends BaseFragment implements AnswersRec
 
     @Override
     void initFragmentView(View view) {
-        mAnswersRv = (RecyclerView) view.findViewById(R.id.rv_answers);
-        mQuestionCv = (CardView) view.findViewById(R.id.cv_question);
-        mQuestionIv = (ImageView) view.findViewById(R.id.iv_question);
-        mZoomView = (ZoomView) view.findViewById(R.id.zoom_view);
-        mHintsCv = (CardView) view.findViewById(R.id.cv_hints);
-        mWhatsappCv = (CardView) view.findViewById(R.id.cv_whatsapp);
-        mLineCv = (CardView) view.findViewById(R.id.cv_line);
-        mInstagramCv = (CardView) view.findViewById(R.id.cv_instagram);
-        mVideoCv = (CardView) view.findViewById(R.id.cv_video);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.pb_progress);
-        mCategoryLayout = (LinearLayout) view.findViewById(R.id.layout_category);
-        mCategoryTv = (TextView) view.findViewById(R.id.tv_category);
-        mEmojisTv = (TextView) view.findViewById(R.id.tv_emojis);
-        mAnswersLayout = (RelativeLayout) view.findViewById(R.id.layout_answers);
+        mAnswersRv = view.findViewById(R.id.rv_answers);
+        mQuestionCv = view.findViewById(R.id.cv_question);
+        mQuestionIv = view.findViewById(R.id.iv_question);
+        mZoomView = view.findViewById(R.id.zoom_view);
+        mHintsCv = view.findViewById(R.id.cv_hints);
+        mWhatsappCv = view.findViewById(R.id.cv_whatsapp);
+        mLineCv = view.findViewById(R.id.cv_line);
+        mInstagramCv = view.findViewById(R.id.cv_instagram);
+        mVideoCv = view.findViewById(R.id.cv_video);
+        mProgressBar = view.findViewById(R.id.pb_progress);
+        mCategoryLayout = view.findViewById(R.id.layout_category);
+        mCategoryTv = view.findViewById(R.id.tv_category);
+        mEmojisTv = view.findViewById(R.id.tv_emojis);
+        mAnswersLayout = view.findViewById(R.id.layout_answers);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class SettingsFragment extends BaseFragment implements SettingsRecyclerAd
 
     @Override
     void initFragmentView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_settings);
+        mRecyclerView = view.findViewById(R.id.rv_settings);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class AdsManager {
         Resources resources = context.getResources();
         // Determine the screen width (less decorations) to use for the ad width.
         DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-        float widthPixels = (float) displayMetrics.widthPixels;
-        float density = (float) displayMetrics.density;
+        float widthPixels = displayMetrics.widthPixels;
+        float density = displayMetrics.density;
         // The ad width is in dp. For example, 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
 

@@ -95,9 +95,7 @@ public class DataManager
      */
     private GeneralData getGeneralDataForEdit()
     {
-        GeneralData generalData = getGeneralData();
-
-        return generalData;
+        return getGeneralData();
     }
 
 
@@ -361,8 +359,7 @@ public class DataManager
 
     public boolean isRewardedForLikeFacebookPage()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isRewardedForLikeFacebookPage();
+        return getGeneralData().isRewardedForLikeFacebookPage();
     }
 
     void setRewardedForLikeFacebookPage()
@@ -374,8 +371,7 @@ public class DataManager
 
     public boolean isRewardedForFollowInstagramPage()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isRewardedForFollowInstagramPage();
+        return getGeneralData().isRewardedForFollowInstagramPage();
     }
 
     void setRewardedForFollowInstagramPage()
@@ -387,8 +383,7 @@ public class DataManager
 
     public boolean isRewardedForFollowTiktokPage()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isRewardedForFollowTiktokPage();
+        return getGeneralData().isRewardedForFollowTiktokPage();
     }
 
     void setRewardedForFollowTiktokPage()
@@ -400,8 +395,7 @@ public class DataManager
 
     public boolean isRewardedForWhatsappShare()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isRewardedForWhatsappShare();
+        return getGeneralData().isRewardedForWhatsappShare();
     }
 
     public void setRewardedForWhatsappShare()
@@ -433,8 +427,7 @@ public class DataManager
 
     public int getCoinsAmount()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getCoins();
+        return getGeneralData().getCoins();
     }
 
     public String getCoinsAmountAsStr()
@@ -445,14 +438,12 @@ public class DataManager
 
     String getLastAppVersion()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getStoreVersion();
+        return getGeneralData().getStoreVersion();
     }
 
     public long getGameTime()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getGameTime();
+        return getGeneralData().getGameTime();
     }
 
     /**
@@ -477,8 +468,7 @@ public class DataManager
 
     public boolean isSoundWork()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isSoundWork();
+        return getGeneralData().isSoundWork();
     }
 
     public void setSound(boolean soundWork)
@@ -491,8 +481,7 @@ public class DataManager
 
     String getInvitationLink()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getInvitationLink();
+        return getGeneralData().getInvitationLink();
     }
 
     void setInvitationLink(String link)
@@ -511,8 +500,7 @@ public class DataManager
 
     public boolean isAdsRemoved()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isAdsRemoved();
+        return getGeneralData().isAdsRemoved();
     }
 
     void addInviteesToCounter(int numOfInvitees)
@@ -524,8 +512,7 @@ public class DataManager
 
     int getInviteesCounter()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getInviteesCount();
+        return getGeneralData().getInviteesCount();
     }
 
     void resetInviteesCounter()
@@ -537,44 +524,37 @@ public class DataManager
 
     public long getNumOfQuestionsBetweenAds()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getQuestionsBetweenAds();
+        return getGeneralData().getQuestionsBetweenAds();
     }
 
     public long getMcQuestionsBetweenAds()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getMcQuestionsBetweenAds();
+        return getGeneralData().getMcQuestionsBetweenAds();
     }
 
     String getInstagramPageUsername()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getIgUsername();
+        return getGeneralData().getIgUsername();
     }
 
     String getTiktokPageUsername()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getTtUsername();
+        return getGeneralData().getTtUsername();
     }
 
     String getFacebookPageId()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getFbId();
+        return getGeneralData().getFbId();
     }
 
     String getPrivacyPolicyUrl()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getPrivacyPolicyUrl();
+        return getGeneralData().getPrivacyPolicyUrl();
     }
 
     public String getIAPPriceForId(String id)
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getIAPPriceForId(id);
+        return getGeneralData().getIAPPriceForId(id);
     }
 
     void setIAPPriceForId(String id, String price)
@@ -586,14 +566,12 @@ public class DataManager
 
     public boolean isIAPExists(String id)
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isIAPExists(id);
+        return getGeneralData().isIAPExists(id);
     }
 
     public String getOneLinkUrl()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getOneLinkUrl();
+        return getGeneralData().getOneLinkUrl();
     }
 
     /**
@@ -614,14 +592,12 @@ public class DataManager
 
     public boolean isFirstRun()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isFirstRun();
+        return getGeneralData().isFirstRun();
     }
 
     public boolean isLevelPurchased(int topicId, int levelId)
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isLevelPurchased(topicId, levelId);
+        return getGeneralData().isLevelPurchased(topicId, levelId);
     }
 
     /**
@@ -629,38 +605,32 @@ public class DataManager
      */
     public HashMap<Integer,ArrayList<Integer>> getPurchasedLevelsMap()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getPurchasedLevelsMap();
+        return getGeneralData().getPurchasedLevelsMap();
     }
 
     public float getInterval()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getInterval();
+        return getGeneralData().getInterval();
     }
 
     public boolean isShouldShowUnlockLevel()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isShouldShowUnlockLevel();
+        return getGeneralData().isShouldShowUnlockLevel();
     }
 
     public boolean isShouldShowUnlockTopic()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isShouldShowUnlockTopic();
+        return getGeneralData().isShouldShowUnlockTopic();
     }
 
     public boolean isInviteFriendsAvailable()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isInviteFriendsAvailable();
+        return getGeneralData().isInviteFriendsAvailable();
     }
 
     public boolean isDownloadDataForDbType(String dbTypeCode)
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isDownloadDataForDbType(dbTypeCode);
+        return getGeneralData().isDownloadDataForDbType(dbTypeCode);
     }
 
     public void setDownloadDataForDbType(String dbTypeCode)
@@ -715,14 +685,12 @@ public class DataManager
 
     public List<Integer> getDailyCoinsRewards()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getDailyCoinsData().getRewards();
+        return getGeneralData().getDailyCoinsData().getRewards();
     }
 
     public boolean isShouldShowDailyCoins()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getDailyCoinsData().isShouldShowDailyCoins();
+        return getGeneralData().getDailyCoinsData().isShouldShowDailyCoins();
     }
 
     public void setDailyCoinsCurrentDay(int day)
@@ -734,8 +702,7 @@ public class DataManager
 
     public int getDailyCoinsCurrentDay()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getDailyCoinsData().getCurrentDay();
+        return getGeneralData().getDailyCoinsData().getCurrentDay();
     }
 
     public void setDailyCoinsLastDateCollect(Calendar dateCollect)
@@ -747,14 +714,12 @@ public class DataManager
 
     public Calendar getDailyCoinsLastDateCollect()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.getDailyCoinsData().getLastDateCollect();
+        return getGeneralData().getDailyCoinsData().getLastDateCollect();
     }
 
     public boolean isPremium()
     {
-        GeneralData generalData = getGeneralData();
-        return generalData.isPremium();
+        return getGeneralData().isPremium();
     }
 
     public void setPremium()

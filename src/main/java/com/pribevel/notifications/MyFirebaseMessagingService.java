@@ -22,8 +22,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         try {
             // Payload values are strings, and a missing key yields null.
-            String type = (String) remoteMessage.getData().get("type");
-            String data = (String) remoteMessage.getData().get("data");
+            String type = remoteMessage.getData().get("type");
+            String data = remoteMessage.getData().get("data");
 
             // Messages without a "type" are dropped. A null "data" is still forwarded.
             if (type != null) {

@@ -51,7 +51,7 @@ public class LevelOpen implements ILevel {
     public float getCompletionPercent() {
         // Float division: 3 of 4 solved gives 75.0, and a total of 0 gives NaN or Infinity rather
         // than an exception.
-        return (((float) totalSolvedQuestionsCount / (float) totalQuestionsCount)) * 100;
+        return (((float) totalSolvedQuestionsCount / totalQuestionsCount)) * 100;
     }
 
 }

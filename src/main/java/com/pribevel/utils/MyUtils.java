@@ -56,8 +56,7 @@ public class MyUtils {
         DisplayMetrics displayMetrics = MyApplication.getInstance().getContext().getResources().getDisplayMetrics();
         // The dp scale factor is densityDpi / 160, so at 480 dpi 8 dp becomes 24 px. The result is
         // truncated, not rounded.
-        int px = (int) (dp * (displayMetrics.densityDpi / 160f));
-        return px;
+        return (int) (dp * (displayMetrics.densityDpi / 160f));
     }
 
     public static int pxToDp(int px) {

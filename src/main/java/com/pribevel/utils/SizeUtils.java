@@ -17,7 +17,7 @@ public class SizeUtils {
         ViewGroup.LayoutParams imageCvLayoutParams = imageCv.getLayoutParams();
 
         float headerHeight = context.getResources().getDimension(R.dimen.header_height);
-        float adsHeight = (float) AdsManager.getAdSize(context).getHeightInPixels(context);
+        float adsHeight = AdsManager.getAdSize(context).getHeightInPixels(context);
 
         float imageCvHeightInPixel;
         float heightProportion;
@@ -48,9 +48,7 @@ public class SizeUtils {
         // density, width 1000 and 3 letters give (1000 - 72) / 3 = 309, capped at 55 dp = 165 px.
         int mcAnswerHeight = (mcAnswerWidth - (MyUtils.dpToPx(8) * mcSolutionLettersCount)) / mcSolutionLettersCount;
 
-        mcAnswerHeight = Math.min(mcAnswerHeight, MyUtils.dpToPx(55));
-
-        return mcAnswerHeight;
+        return Math.min(mcAnswerHeight, MyUtils.dpToPx(55));
     }
 
     public static int getSolutionLetterSize(Context context, int solutionLettersCount) {
@@ -61,7 +59,7 @@ public class SizeUtils {
 
         if (MyUtils.isLandscape(context)) {
             float headerHeight = context.getResources().getDimension(R.dimen.header_height);
-            float adsHeight = (float) AdsManager.getAdSize(context).getHeightInPixels(context);
+            float adsHeight = AdsManager.getAdSize(context).getHeightInPixels(context);
             float drawerAreaWidth = MyUtils.getScreenWidth() * 0.6f;
             gameLayoutWidth = (int) (drawerAreaWidth - headerHeight - adsHeight);
         } else {
