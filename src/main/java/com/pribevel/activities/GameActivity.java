@@ -183,7 +183,7 @@ public class GameActivity extends BasePurchasesActivity implements IOnGameActivi
         try {
             // The order sets the dialog order. An unlock dialog is queued before a level-finished
             // dialog, and showDialogs then shows them in that sequence.
-            showCoinsAnimation(20, true);
+            showCoinsAnimation(Consts.REWARD_SOLVING_QUESTION_AMOUNT, true);
 
             int unlockedLevel = MyDatabase.getInstance().isNewNormalLevelUnlocked(getmDbTypeRealm(), topicId);
             if (unlockedLevel != -1)
@@ -203,8 +203,8 @@ public class GameActivity extends BasePurchasesActivity implements IOnGameActivi
      */
     private void onNewUnlockedLevels(List<Integer> unlockedLevels) {
         try {
-            DataManager.getInstance().increaseCoinsByAmount(80 * unlockedLevels.size());
-            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_unlocked", 80 * unlockedLevels.size());
+            DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_LEVEL_UNLOCKED_AMOUNT * unlockedLevels.size());
+            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_unlocked", Consts.REWARD_LEVEL_UNLOCKED_AMOUNT * unlockedLevels.size());
 
             mLevelUnlockedDialog = new LevelUnlockedDialog(this, unlockedLevels, amount -> onRewardedAdClick(Consts.RewardedAdType.LEVEL_UNLOCKED_DOUBLE_UP, "level_unlocked_double_up", amount));
             mDialogs.add(mLevelUnlockedDialog);
@@ -221,15 +221,15 @@ public class GameActivity extends BasePurchasesActivity implements IOnGameActivi
             DialogUtils.showGameCompleteDialog(this);
             startConffeti();
         } else if (MyDatabase.getInstance().isNormalLevelComplete(getmDbTypeRealm(), currentLevel, topicId)) {
-            DataManager.getInstance().increaseCoinsByAmount(80);
-            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_finished", 80);
+            DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_LEVEL_FINISHED_AMOUNT);
+            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("level_finished", Consts.REWARD_LEVEL_FINISHED_AMOUNT);
 
             mLevelFinishedDialog = new LevelFinishedDialog(this, currentLevel, new LevelFinishedDialog.IOnLevelFinishedDialogListener() {
                 @Override
                 public void onDoubleUpClick(int amount) {
                     // The request always carries 80, the amount credited above, whatever amount
                     // the dialog passes.
-                    GameActivity.this.onRewardedAdClick(Consts.RewardedAdType.LEVEL_FINISHED_DOUBLE_UP, "level_finished_double_up", 80);
+                    GameActivity.this.onRewardedAdClick(Consts.RewardedAdType.LEVEL_FINISHED_DOUBLE_UP, "level_finished_double_up", Consts.REWARD_LEVEL_FINISHED_AMOUNT);
                 }
 
                 @Override
@@ -321,7 +321,7 @@ public class GameActivity extends BasePurchasesActivity implements IOnGameActivi
 
                         // Another 60-coin video is offered whether or not this one rewarded.
                         DialogUtils.showAnotherRewardVideoAdDialog(this, () ->
-                                AdsManager.showAdmobRewardedAd(this, this, mAdmobRewardedAd, "question_screen_watch_again", Consts.RewardedAdType.EXTRA_COINS, 60));
+                                AdsManager.showAdmobRewardedAd(this, this, mAdmobRewardedAd, "question_screen_watch_again", Consts.RewardedAdType.EXTRA_COINS, Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT));
                         break;
 
                     case MC_LEVEL_FINISHED_DOUBLE_UP:

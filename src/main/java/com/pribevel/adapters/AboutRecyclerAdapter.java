@@ -46,11 +46,11 @@ public class AboutRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
         // View types 0 and 1 must match what IAbout.getType() returns for headers and rows. Any
         // other value throws here, before binding is ever reached.
         switch (viewType) {
-            case 0: { // Header.
+            case IAbout.TYPE_HEADER: { // Header.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_about_header, parent, false);
                 return new HeaderViewHolder(view);
             }
-            case 1: { // Row.
+            case IAbout.TYPE_ROW: { // Row.
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_about_row, parent, false);
                 return new RowViewHolder(view);
             }
@@ -64,12 +64,12 @@ public class AboutRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // There is no default branch because an unknown type already threw in onCreateViewHolder.
         switch (getItemViewType(position)) {
-            case 1: {
+            case IAbout.TYPE_ROW: {
                 RowViewHolder rowViewHolder = (RowViewHolder) holder;
                 rowViewHolder.bindView(position);
                 break;
             }
-            case 0: {
+            case IAbout.TYPE_HEADER: {
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.bindView(position);
                 break;

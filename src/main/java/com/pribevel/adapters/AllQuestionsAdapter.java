@@ -16,6 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.pribevel.R;
 import com.pribevel.customViews.ZoomView;
 import com.pribevel.database.Question;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.ImageUtils;
 import com.pribevel.utils.MyUtils;
 
@@ -113,7 +114,7 @@ public class AllQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Status 2 means solved. Both branches set visibility because holders are reused and
             // must drop the previous cell's state.
-            if (question.getStatus() == 2) { // Solved.
+            if (question.getStatus() == Consts.STATUS_SOLVED) { // Solved.
                 darkView.setVisibility(View.VISIBLE);
                 solvedCv.setVisibility(View.VISIBLE);
             } else {
@@ -127,11 +128,11 @@ public class AllQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // instead. Other values set neither image nor text; a reused cell's text is cleared.
             emojisTv.setText("");
             switch (question.getImageType()) {
-                case 1: {
+                case Consts.QUESTION_IMAGE_TYPE_NORMAL: {
                     ImageUtils.loadQuestionImage(itemView.getContext(), questionIv, progressBar, question);
                     break;
                 }
-                case 2: {
+                case Consts.QUESTION_IMAGE_TYPE_ZOOM: {
                     float zoomScale = ImageUtils.getZoomScaleForNormal(question);
                     // Reads the width assigned above, so this must stay after the layout params
                     // are set.
@@ -139,7 +140,7 @@ public class AllQuestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ImageUtils.loadQuestionImage(itemView.getContext(), questionIv, progressBar, question);
                     break;
                 }
-                case 3: { // No image, the question text is shown instead.
+                case Consts.QUESTION_IMAGE_TYPE_EMOJI: { // No image, the question text is shown instead.
                     progressBar.setVisibility(View.GONE);
                     emojisTv.setText(question.getQuestionTxt());
                     layoutParams.height = (int)(questionItemWidth * 0.8);

@@ -159,23 +159,23 @@ public class GetCoinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // These case values must match the getType() values of the IGetCoins rows. A new row kind
         // needs a case here and in onBindViewHolder.
         switch (viewType) {
-            case 0:
+            case IGetCoins.TYPE_HEADER:
                 View viewHeader = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_get_coins_header, parent, false);
                 return new HeaderViewHolder(viewHeader);
-            case 2:
+            case IGetCoins.TYPE_NORMAL:
                 View viewNormal = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_get_coins_normal, parent, false);
                 return new NormalViewHolder(viewNormal);
-            case 1:
+            case IGetCoins.TYPE_IN_APP_BILLING:
                 View viewInAppBilling = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_get_coins_in_app_billing, parent, false);
                 return new InAppBillingViewHolder(viewInAppBilling);
-            case 3:
+            case IGetCoins.TYPE_RANK_US:
                 View viewRankUs = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_get_coins_rank_us, parent, false);
                 return new RankUsViewHolder(viewRankUs);
-            case 5:
+            case IGetCoins.TYPE_OUR_APP:
                 View viewOurApps = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_get_coins_our_app, parent, false);
                 return new OurAppsViewHolder(viewOurApps);
@@ -191,19 +191,19 @@ public class GetCoinsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Any other view type gets a rank-us holder from onCreateViewHolder but is not bound here,
         // so no click listener is set on it.
         switch (getItemViewType(position)){
-            case 0:
+            case IGetCoins.TYPE_HEADER:
                 ((HeaderViewHolder)holder).bindView(position);
                 break;
-            case 2:
+            case IGetCoins.TYPE_NORMAL:
                 ((NormalViewHolder)holder).bindView(position);
                 break;
-            case 1:
+            case IGetCoins.TYPE_IN_APP_BILLING:
                 ((InAppBillingViewHolder)holder).bindView(position);
                 break;
-            case 3:
+            case IGetCoins.TYPE_RANK_US:
                 ((RankUsViewHolder)holder).bindView(position);
                 break;
-            case 5:
+            case IGetCoins.TYPE_OUR_APP:
                 ((OurAppsViewHolder)holder).bindView(position);
                 break;
         }

@@ -132,19 +132,19 @@ public class LevelsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Cases are the ILevel.getType() codes: 0 open, 1 locked, 2 soon, 3 multiple-choice open,
         // 4 multiple-choice locked.
         switch (viewType) {
-            case 0:
+            case ILevel.TYPE_LEVEL_OPEN:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_open, parent, false);
                 return new OpenLevelViewHolder(view);
-            case 2:
+            case ILevel.TYPE_LEVEL_SOON:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_soon, parent, false);
                 return new SoonLevelViewHolder(view);
-            case 1:
+            case ILevel.TYPE_LEVEL_LOCK:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_lock, parent, false);
                 return new LockLevelViewHolder(view);
-            case 3:
+            case ILevel.TYPE_LEVEL_MULTIPLE_OPEN:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_multiple_open, parent, false);
                 return new OpenMultipleLevelViewHolder(view);
-            case 4:
+            case ILevel.TYPE_LEVEL_MULTIPLE_LOCK:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_level_multiple_lock, parent, false);
                 return new LockMultipleLevelViewHolder(view);
 
@@ -157,28 +157,28 @@ public class LevelsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case ILevel.TYPE_LEVEL_OPEN:
                 // Each cast relies on getType() agreeing with the item's class. A mismatch throws
                 // ClassCastException.
                 LevelOpen levelOpen = (LevelOpen) mData.get(holder.getAdapterPosition());
                 ((OpenLevelViewHolder) holder).bindView(levelOpen, mListener);
                 break;
 
-            case 2:
+            case ILevel.TYPE_LEVEL_SOON:
                 ((SoonLevelViewHolder) holder).bindView();
                 break;
 
-            case 1:
+            case ILevel.TYPE_LEVEL_LOCK:
                 LevelLock levelLock = (LevelLock) mData.get(holder.getAdapterPosition());
                 ((LockLevelViewHolder) holder).bindView(levelLock, mListener);
                 break;
 
-            case 3:
+            case ILevel.TYPE_LEVEL_MULTIPLE_OPEN:
                 LevelMultipleOpen multipleOpen = (LevelMultipleOpen) mData.get(holder.getAdapterPosition());
                 ((OpenMultipleLevelViewHolder) holder).bindView(multipleOpen, mIsPremium, mListener);
                 break;
 
-            case 4:
+            case ILevel.TYPE_LEVEL_MULTIPLE_LOCK:
                 LevelMultipleLock multipleLock = (LevelMultipleLock) mData.get(holder.getAdapterPosition());
                 ((LockMultipleLevelViewHolder) holder).bindView(multipleLock, mListener);
                 break;

@@ -67,11 +67,11 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 0:
+            case ISettings.TYPE_HEADER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings_header, parent, false);
                 return new SettingsRecyclerAdapter.HeaderViewHolder(view);
 
-            case 1:
+            case ISettings.TYPE_ROW:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings_row, parent, false);
                 return new SettingsRecyclerAdapter.RowViewHolder(view);
 
@@ -85,10 +85,10 @@ public class SettingsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case ISettings.TYPE_HEADER:
                 ((SettingsRecyclerAdapter.HeaderViewHolder) holder).bindView(position);
                 break;
-            case 1:
+            case ISettings.TYPE_ROW:
                 ((SettingsRecyclerAdapter.RowViewHolder) holder).bindView(position);
                 break;
         }

@@ -43,19 +43,19 @@ public class StatisticsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         switch (viewType) {
-            case 0:
+            case IStatistics.TYPE_HEADER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistics_header, parent, false);
                 return new HeaderViewHolder(view);
 
-            case 1:
+            case IStatistics.TYPE_ROW:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistics_row, parent, false);
                 return new RowViewHolder(view);
 
-            case 2:
+            case IStatistics.TYPE_GAME_PROGRESS:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistics_game_progress, parent, false);
                 return new GameProgressViewHolder(view);
 
-            case 3:
+            case IStatistics.TYPE_TOPIC_HEADER:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_statistics_topic_header, parent, false);
                 return new TopicHeaderViewHolder(view);
 
@@ -71,19 +71,19 @@ public class StatisticsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
         // matches the type picked here.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 0:
+            case IStatistics.TYPE_HEADER:
                 ((HeaderViewHolder) holder).bindView(position);
                 break;
 
-            case 1:
+            case IStatistics.TYPE_ROW:
                 ((RowViewHolder) holder).bindView(position);
                 break;
 
-            case 3:
+            case IStatistics.TYPE_TOPIC_HEADER:
                 ((TopicHeaderViewHolder) holder).bindView(position);
                 break;
 
-            case 2:
+            case IStatistics.TYPE_GAME_PROGRESS:
                 ((GameProgressViewHolder) holder).bindView(position);
                 break;
         }

@@ -58,17 +58,17 @@ public class TopicsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // viewType comes from getItemViewType, so only 0, 1 and 2 are accepted; any other value
         // from the data throws.
         switch (viewType) {
-            case 0:
+            case ITopic.TYPE_TOPIC_OPEN:
                 view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_topic_open, parent, false);
                 holder = new OpenTopicViewHolder(view);
                 break;
-            case 1:
+            case ITopic.TYPE_TOPIC_LOCK:
                 view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_topic_lock, parent, false);
                 holder = new LockTopicViewHolder(view);
                 break;
-            case 2:
+            case ITopic.TYPE_TOPIC_SOON:
                 view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.item_topic_soon, parent, false);
                 holder = new SoonTopicViewHolder(view);
@@ -85,15 +85,15 @@ public class TopicsRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // cast assumes both refer to the same item.
         int type = getItemViewType(position);
         switch (type) {
-            case 0:
+            case ITopic.TYPE_TOPIC_OPEN:
                 TopicOpen topic = (TopicOpen) mData.get(holder.getAdapterPosition());
                 ((OpenTopicViewHolder) holder).bindView(topic, mListener);
                 break;
-            case 1:
+            case ITopic.TYPE_TOPIC_LOCK:
                 TopicLock topicLock = (TopicLock) mData.get(holder.getAdapterPosition());
                 ((LockTopicViewHolder) holder).bindView(topicLock, mListener);
                 break;
-            case 2:
+            case ITopic.TYPE_TOPIC_SOON:
                 TopicSoon topicSoon = (TopicSoon) mData.get(holder.getAdapterPosition());
                 ((SoonTopicViewHolder) holder).bindView();
                 break;

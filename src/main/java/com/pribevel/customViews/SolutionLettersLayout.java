@@ -2,6 +2,7 @@ package com.pribevel.customViews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,7 +125,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                     DataManager.getInstance().getCurrentDbType().getLanguageCode().equals("ar")) {
                 // RTL is used only when the database language code is "iw" or "ar" and the
                 // question's language is 1. All other cases are LTR.
-                if (mQuestion.getLanguage() == 1)
+                if (mQuestion.getLanguage() == Consts.LANGUAGE_LOCALE)
                     setLayoutDirection(LAYOUT_DIRECTION_RTL);
                 else
                     setLayoutDirection(LAYOUT_DIRECTION_LTR);
@@ -152,7 +153,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 // markLetter casts the tag to boolean, so every letter view must carry a Boolean
                 // tag.
                 letterTv.setTag(false);
-                letterTv.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 1, 1);
+                letterTv.setAutoSizeTextTypeUniformWithConfiguration(12, 100, 1, TypedValue.COMPLEX_UNIT_DIP);
                 letterTv.setTypeface(ResourcesCompat.getFont(getContext(), R.font.alef_bold));
                 letterTv.setVisibility(VISIBLE);
                 //endregion
@@ -194,7 +195,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 }
 
                 //Solved question letters
-                if(mQuestion.getStatus() == 2 && !MyUtils.isSeparator(mQuestion.getmLastTry().charAt(i))) {
+                if(mQuestion.getStatus() == Consts.STATUS_SOLVED && !MyUtils.isSeparator(mQuestion.getmLastTry().charAt(i))) {
                     letterTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.solution_letter_text_color, null));
                     letterTv.setText(String.valueOf(mAnswerTxt.charAt(i)));
                 }
@@ -326,7 +327,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         //Do not allow click when question is solved
-        if(mQuestion.getStatus() == 2)
+        if(mQuestion.getStatus() == Consts.STATUS_SOLVED)
             return true;
 
         int x = (int) event.getX();

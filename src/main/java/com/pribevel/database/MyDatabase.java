@@ -5,6 +5,7 @@ import com.pribevel.model.FSOurApp;
 import com.pribevel.model.FSQuestion;
 import com.pribevel.model.FSTopic;
 import com.pribevel.model.FSTopicTitle;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.FlavorConsts;
 import com.pribevel.utils.Logger;
 import com.pribevel.utils.MyUtils;
@@ -949,7 +950,7 @@ public class MyDatabase {
             // returns 4.
             while (levelCount > 0) {
                 // a level is newly unlocked when the solved count reaches exactly 80% of the questions before it
-                if (solvedQuestionsCount == getTotalQuestionsTilLevelCount(realm, levelNum, topicId) * 80 / 100) {
+                if (solvedQuestionsCount == getTotalQuestionsTilLevelCount(realm, levelNum, topicId) * Consts.OPEN_LEVEL_COMPLETION_PERCENT / 100) {
                     return levelNum;
                 }
                 levelNum++;
@@ -979,7 +980,7 @@ public class MyDatabase {
                 // Example: 10 questions in level 3 need 1*10*80/100 = 8, and 10 in level 4 need
                 // 2*10*80/100 = 16. Integer division drops fractions, so 7 questions in level 3
                 // need 5.
-                int currentScoreNeeded = (levelNum - 2) * questionCountTillNextLevel * 80 / 100;//need 80% in each level
+                int currentScoreNeeded = (levelNum - 2) * questionCountTillNextLevel * Consts.OPEN_MC_LEVEL_COMPLETION_PERCENT / 100;//need 80% in each level
 
                 // A level is reported only when its threshold is above previousScore and at or
                 // below the current score, so each level is returned once as the score passes it.

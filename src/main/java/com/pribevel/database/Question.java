@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pribevel.R;
 import com.pribevel.managers.DataManager;
 import com.pribevel.model.FSQuestion;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.ImageUtils;
 import com.pribevel.utils.Logger;
 import com.pribevel.utils.MyUtils;
@@ -60,7 +61,7 @@ public class Question extends RealmObject {
         super();
         setUniqueId("");
         setFolder("");
-        setLanguage(1);
+        setLanguage(Consts.LANGUAGE_LOCALE);
         setmOriginalRandomLetters("");
         setmEditedRandomLetters("");
         setmLastTry("");
@@ -72,7 +73,7 @@ public class Question extends RealmObject {
         this.answerTxt = "";
         this.questionTxt = "";
         this.image = "";
-        this.status = 1;
+        this.status = Consts.STATUS_CLEAN;
         this.timeSolvedInSecs = 0L;
         this.zoomProps = new ZoomProps();
         this.copyRightsTxt = "";
@@ -80,17 +81,17 @@ public class Question extends RealmObject {
         this.multipleAnswers = new RealmList<>();
         this.correctAnswerIndex = 0;
         this.answersCount = 4;
-        this.imageType = 1;
+        this.imageType = Consts.QUESTION_IMAGE_TYPE_NORMAL;
         this.category = "";
     }
 
     // Builds a question from the remote model. Defaults go in first, so if a mapping step throws,
     // the object still holds them plus whatever was copied before the failure.
-    public Question(FSQuestion fsQuestion, int localeLang, String folder) {
+    public Question(FSQuestion fsQuestion, int topicType, String folder) {
         super();
         setUniqueId("");
         setFolder("");
-        setLanguage(1);
+        setLanguage(Consts.LANGUAGE_LOCALE);
         setmOriginalRandomLetters("");
         setmEditedRandomLetters("");
         setmLastTry("");
@@ -102,7 +103,7 @@ public class Question extends RealmObject {
         this.answerTxt = "";
         this.questionTxt = "";
         this.image = "";
-        this.status = 1;
+        this.status = Consts.STATUS_CLEAN;
         this.timeSolvedInSecs = 0L;
         this.zoomProps = new ZoomProps();
         this.copyRightsTxt = "";
@@ -110,7 +111,7 @@ public class Question extends RealmObject {
         this.multipleAnswers = new RealmList<>();
         this.correctAnswerIndex = 0;
         this.answersCount = 4;
-        this.imageType = 1;
+        this.imageType = Consts.QUESTION_IMAGE_TYPE_NORMAL;
         this.category = "";
         // Any exception is only logged. The caller gets a partly filled question and is not told.
         try {
@@ -127,17 +128,18 @@ public class Question extends RealmObject {
             this.questionTxt = fsQuestion.getQuestionTxt();
             this.imageType = fsQuestion.getImageType();
             this.category = fsQuestion.getCategory();
-            // 1 fills the typed-answer fields and 2 the multiple-choice fields. Any other value
-            // copies neither. language stays 1 unless case 1 runs.
-            switch (localeLang) {
-                case 1:
+            // A normal topic fills the typed-answer fields and a multiple-choice topic the
+            // multiple-choice fields. Any other type copies neither, and only a normal topic
+            // replaces the default language.
+            switch (topicType) {
+                case Consts.TOPIC_TYPE_NORMAL:
                     setLanguage(fsQuestion.getLanguage());
                     // Backticks become apostrophes, the same rule setAnswerTxt applies.
                     // initLastTry must come after this line because it masks answerTxt.
                     this.answerTxt = fsQuestion.getAnswerTxt().replace('`', '\'');
                     initLastTry(0);
                     break;
-                case 2:
+                case Consts.TOPIC_TYPE_MULTIPLE_CHOICE:
                     // Appends to the empty list created above.
                     multipleAnswers.addAll(fsQuestion.getAnswers());
                     this.correctAnswerIndex = fsQuestion.getCorrectAnswerIndex();
@@ -166,7 +168,7 @@ public class Question extends RealmObject {
     // Scale relative to a reference of 1200, e.g. an image size of 600 gives 2.0. The division is
     // in float, so a size of 0 yields Infinity instead of throwing.
     public float getZoomScale() {
-        return 1200.0F / zoomProps.getImageSize();
+        return ImageUtils.IMAGE_SIZE / zoomProps.getImageSize();
     }
 
     public int getId() {
@@ -251,9 +253,9 @@ public class Question extends RealmObject {
         // With more than 18 letters the bound is negative and no fillers are added. A language
         // other than 1 or 2 also adds none, so the pool holds only the answer letters.
         for (int i = 0; i < totalLetters - charCount; i++) {
-            if (language == 1) {
+            if (language == Consts.LANGUAGE_LOCALE) {
                 mRandomLetters.add(lettersARR[rnd.nextInt(lettersARR.length)].charAt(0));
-            } else if (language == 2) {
+            } else if (language == Consts.LANGUAGE_ENGLISH) {
                 mRandomLetters.add(englishLettersARR[rnd.nextInt(englishLettersARR.length)].charAt(0));
             }
         }

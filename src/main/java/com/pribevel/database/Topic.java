@@ -2,6 +2,7 @@ package com.pribevel.database;
 
 import com.pribevel.model.FSTopic;
 import com.pribevel.model.FSTopicTitle;
+import com.pribevel.utils.Consts;
 
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -35,7 +36,7 @@ public class Topic extends RealmObject {
         this.minSolvedToOpen = 0;
         this.isPurchased = false;
         this.isLocked = false;
-        this.type = 1;
+        this.type = Consts.TOPIC_TYPE_NORMAL;
     }
 
     /**
@@ -51,7 +52,7 @@ public class Topic extends RealmObject {
         this.minSolvedToOpen = 0;
         this.isPurchased = false;
         this.isLocked = false;
-        this.type = 1;
+        this.type = Consts.TOPIC_TYPE_NORMAL;
         // id is the primary key and must be unique among stored topics.
         this.id = fsTopic.getId();
         this.title = fsTopic.getTitle();

@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView;
 import com.pribevel.R;
 import com.pribevel.managers.SoundManager;
 import com.pribevel.utils.AnimUtils;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.Logger;
 
 import java.util.Locale;
@@ -80,7 +81,7 @@ public class LevelFinishedDialog extends Dialog implements View.OnClickListener 
                 mLevelNum));
 
         // The reward is fixed at 80 coins whatever the level.
-        mRewardAmount = 80;
+        mRewardAmount = Consts.REWARD_LEVEL_FINISHED_AMOUNT;
         AnimUtils.countAnimation(mRewardAmountTv,0,mRewardAmount,2000,
                 true,true);
 

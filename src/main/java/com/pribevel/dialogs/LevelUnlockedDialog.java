@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView;
 import com.pribevel.R;
 import com.pribevel.managers.SoundManager;
 import com.pribevel.utils.AnimUtils;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.Logger;
 
 import java.util.List;
@@ -98,7 +99,7 @@ public class LevelUnlockedDialog extends Dialog implements View.OnClickListener 
         mSubTitleTv.setText(subTitleStr);
 
         // 80 coins per unlocked level, so three levels give 240. An empty list gives 0.
-        mRewardAmount = (int)(80 * mUnlockedLevels.size());
+        mRewardAmount = Consts.REWARD_LEVEL_UNLOCKED_AMOUNT * mUnlockedLevels.size();
         AnimUtils.countAnimation(mRewardAmountTv,0,mRewardAmount,2000,
                 true,true);
 

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.pribevel.R;
 import com.pribevel.customViews.ZoomView;
 import com.pribevel.database.Question;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.ImageUtils;
 import com.pribevel.utils.MyUtils;
 
@@ -78,14 +79,14 @@ public class QuestionImgDialog extends Dialog {
 		// sets no content.
 		switch (mQuestion.getImageType()) {
 
-			case 1:
+			case Consts.QUESTION_IMAGE_TYPE_NORMAL:
 				ImageUtils.loadQuestionImage(getContext(), mQuestionIv, mProgressBar, mQuestion);
 				break;
-			case 2:
+			case Consts.QUESTION_IMAGE_TYPE_ZOOM:
 				ImageUtils.zoom(mZoomView, mZoomScale, mQuestion, margin, false);
 				ImageUtils.loadQuestionImage(getContext(), mQuestionIv, mProgressBar, mQuestion);
 				break;
-			case 3:
+			case Consts.QUESTION_IMAGE_TYPE_EMOJI:
 				mEmojisTv.setText(mQuestion.getQuestionTxt());
 				break;
 		}

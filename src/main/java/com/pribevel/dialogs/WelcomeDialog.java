@@ -7,6 +7,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.pribevel.R;
+import com.pribevel.utils.Consts;
 
 import java.util.Locale;
 
@@ -35,7 +36,7 @@ public class WelcomeDialog extends Dialog {
 		});
 
 		// Locale.ENGLISH keeps the number in Western digits on every device.
-		messageTv.setText(String.format(Locale.ENGLISH, getContext().getString(R.string.welcome_dialog_message), 1000));
+		messageTv.setText(String.format(Locale.ENGLISH, getContext().getString(R.string.welcome_dialog_message), Consts.REWARD_WELCOME_GIFT));
 	}
 
 	public interface IOnWelcomeDialogListener {

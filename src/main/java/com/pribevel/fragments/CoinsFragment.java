@@ -109,25 +109,25 @@ public class CoinsFragment extends BasePurchasesFragment implements GetCoinsAdap
             SoundManager.getInstance().playSound("reward");
             mAdapter.onNormalRowTypeRewarded(GetCoinsNormal.rowType.FACEBOOK);
             mIsReturnFromLikeFacebookPage = false;
-            getBaseActivity().showCoinsAnimation(500, true);
+            getBaseActivity().showCoinsAnimation(Consts.REWARD_FACEBOOK_LIKE_AMOUNT, true);
         }
         if (mIsReturnFromFollowInstagramPage) {
             SoundManager.getInstance().playSound("reward");
             mAdapter.onNormalRowTypeRewarded(GetCoinsNormal.rowType.INSTAGRAM);
             mIsReturnFromFollowInstagramPage = false;
-            getBaseActivity().showCoinsAnimation(500, true);
+            getBaseActivity().showCoinsAnimation(Consts.REWARD_INSTAGRAM_FOLLOW_AMOUNT, true);
         }
         if (mIsReturnFromFollowTiktokPage) {
             SoundManager.getInstance().playSound("reward");
             mAdapter.onNormalRowTypeRewarded(GetCoinsNormal.rowType.TIKTOK);
             mIsReturnFromFollowTiktokPage = false;
-            getBaseActivity().showCoinsAnimation(500, true);
+            getBaseActivity().showCoinsAnimation(Consts.REWARD_TIKTOK_FOLLOW_AMOUNT, true);
         }
         if (mIsReturnFromWhatsappShare) {
             SoundManager.getInstance().playSound("reward");
             mAdapter.onNormalRowTypeRewarded(GetCoinsNormal.rowType.WHATSAPP_SHARE);
             mIsReturnFromWhatsappShare = false;
-            getBaseActivity().showCoinsAnimation(500, true);
+            getBaseActivity().showCoinsAnimation(Consts.REWARD_WHATSAPP_SHARE_AMOUNT, true);
         }
 
 
@@ -210,10 +210,10 @@ public class CoinsFragment extends BasePurchasesFragment implements GetCoinsAdap
                 break;
 
             case VIDEO:
-                // The 60 here must match the amount animated in onRewardedAdClosed.
+                // The amount here must match the amount animated in onRewardedAdClosed.
                 AdsManager.showAdmobRewardedAd(getBaseActivity(), this, mExtraCoinsAdmobRewardedAd,
                         "market", Consts.RewardedAdType.EXTRA_COINS,
-                        60);
+                        Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT);
                 break;
 
             default: break;
@@ -305,7 +305,7 @@ public class CoinsFragment extends BasePurchasesFragment implements GetCoinsAdap
                 }
 
                 if (rewardedSuccessfully) {
-                    getBaseActivity().showCoinsAnimation(60, true);
+                    getBaseActivity().showCoinsAnimation(Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT, true);
                 }
                 // The watch-again offer appears even when no reward was earned. It always retries
                 // AdMob first.
@@ -316,7 +316,7 @@ public class CoinsFragment extends BasePurchasesFragment implements GetCoinsAdap
                                 mExtraCoinsAdmobRewardedAd,
                                 "market_watch_again",
                                 Consts.RewardedAdType.EXTRA_COINS,
-                                60);
+                                Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT);
                     }
                 });
             }

@@ -9,6 +9,7 @@ import androidx.cardview.widget.CardView;
 
 import com.pribevel.R;
 import com.pribevel.data_obj.ActionBarItem;
+import com.pribevel.utils.Consts;
 
 import java.util.Objects;
 
@@ -52,8 +53,8 @@ public class InviteFriendFragment extends BaseFragment implements View.OnClickLi
         mShareIv.setOnClickListener(this);
 
         // Invitee and inviter amounts are fixed at 500 and 1000 in this class.
-        mInviteeRewardTv.setText(String.valueOf(500));
-        mInviterRewardTv.setText(String.valueOf(1000));
+        mInviteeRewardTv.setText(String.valueOf(Consts.REWARD_INVITE_FRIEND_INVITEE_AMOUNT));
+        mInviterRewardTv.setText(String.valueOf(Consts.REWARD_INVITE_FRIEND_INVITER_AMOUNT));
     }
 
 

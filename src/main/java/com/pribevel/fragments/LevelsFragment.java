@@ -118,7 +118,7 @@ public class LevelsFragment extends BasePurchasesFragment implements LevelsRecyc
 
         List<ILevel> dataForLevels;
         // Type 1 loads normal levels. Every other type value loads multiple-choice levels.
-        if (mTopic.getType() == 1) {
+        if (mTopic.getType() == Consts.TOPIC_TYPE_NORMAL) {
             dataForLevels = GeneralManager.getInstance().getDataForNormalLevelsFragment(getDbTypeRealm(), mTopic.getId());
         } else {
             dataForLevels = GeneralManager.getInstance().getDataForMcLevelsFragment(getDbTypeRealm(), mTopic.getId());
@@ -264,7 +264,7 @@ public class LevelsFragment extends BasePurchasesFragment implements LevelsRecyc
     public void onLockedLevelPurchased(int levelNum) {
         super.onLockedLevelPurchased(levelNum);
         // go to level, in the game of this topic's type
-        if (mTopic.getType() == 1)
+        if (mTopic.getType() == Consts.TOPIC_TYPE_NORMAL)
             onOpenLevelClick(levelNum);
         else
             onOpenMultipleLevelClick(levelNum, 0, 0);

@@ -179,6 +179,6 @@ public class McFragment extends BaseFragment implements McLevelFinishedDialog.IO
     // For MultipleQuestionFragment (Child Fragment)
     //***********************************************************
     public void onRewardedVideoAdClick() {
-        mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.EXTRA_COINS, "question_screen", 60);
+        mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.EXTRA_COINS, "question_screen", Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT);
     }
 }

@@ -203,11 +203,11 @@ public class MultipleQuestionFragment extends BaseFragment implements AnswersRec
     private void loadImage() {
         // Any other image type leaves both image and text empty.
         switch (mQuestion.getImageType()) {
-            case 1:
+            case Consts.QUESTION_IMAGE_TYPE_NORMAL:
                 // show the question image
                 ImageUtils.loadQuestionImage(getContext(), mQuestionIv, mProgressBar, mQuestion);
                 break;
-            case 2:
+            case Consts.QUESTION_IMAGE_TYPE_ZOOM:
                 // zoom to the start scale, then show the question image
                 float startZoomScale = ImageUtils.getZoomScaleForNormal(mQuestion);
                 // Layout params width is used because SizeUtils has just set it, while the card
@@ -274,7 +274,7 @@ public class MultipleQuestionFragment extends BaseFragment implements AnswersRec
             SoundManager.getInstance().playSound("correct");
             GameData.getInstance().incrementScore();
             // Zooming to scale 1 reveals the whole image on a correct answer.
-            ImageUtils.zoom(mZoomView, 1, mQuestion, mQuestionIv.getWidth(), true);
+            ImageUtils.zoom(mZoomView, Consts.ZOOM_SCALE_NORMAL, mQuestion, mQuestionIv.getWidth(), true);
             estimatedDuration = CORRECT_QUESTION_DELAY_DURATION;
         } else {
             SoundManager.getInstance().playSound("wrong");
@@ -333,7 +333,7 @@ public class MultipleQuestionFragment extends BaseFragment implements AnswersRec
             return;
 
         int playerCoins = DataManager.getInstance().getCoinsAmount();
-        int hintCoinsPrice = 100;
+        int hintCoinsPrice = Consts.IMAGE_ZOOM_OUT_HINT_AMOUNT;
 
         // Without 100 coins nothing is charged and the coins screen opens.
         if (playerCoins >= hintCoinsPrice) {
@@ -363,7 +363,7 @@ public class MultipleQuestionFragment extends BaseFragment implements AnswersRec
             return;
 
         int playerCoins = DataManager.getInstance().getCoinsAmount();
-        int hintCoinsPrice = 40;
+        int hintCoinsPrice = Consts.REMOVE_ONE_ANSWER_HINT_AMOUNT;
 
         if (playerCoins >= hintCoinsPrice) {
             // If remove answer count is equal to 2 less than answers in the question, then

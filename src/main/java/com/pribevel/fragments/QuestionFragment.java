@@ -153,15 +153,15 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // emoji view. Any other value leaves all three untouched.
         int imgType = mQuestion.getImageType();
         switch (imgType) {
-            case 1:
+            case Consts.QUESTION_IMAGE_TYPE_NORMAL:
                 ImageUtils.loadQuestionImage(getContext(), mQuestionIv, mProgressBar, mQuestion);
                 break;
-            case 2:
+            case Consts.QUESTION_IMAGE_TYPE_ZOOM:
                 float zoom = ImageUtils.getZoomScaleForNormal(mQuestion);
                 ImageUtils.zoom(mZoomView, zoom, mQuestion, mQuestionCv.getLayoutParams().width, false);
                 ImageUtils.loadQuestionImage(getContext(), mQuestionIv, mProgressBar, mQuestion);
                 break;
-            case 3:
+            case Consts.QUESTION_IMAGE_TYPE_EMOJI:
                 mEmojisTv.setText(mQuestion.getQuestionTxt());
                 break;
         }
@@ -213,7 +213,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         mSolutionLayout.init(mQuestion, this);
         mRandomLayout.init(mQuestion, this);
         // status 2 = solved
-        if (mQuestion.getStatus() == 2) {
+        if (mQuestion.getStatus() == Consts.STATUS_SOLVED) {
             // The question is already solved, so the video offer is not shown again on reopening.
             // The letter layouts are left unlinked.
             setQuestionSolvedLayout(false);
@@ -238,7 +238,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 // the user comes back from the Play Store.
                 mIsReturnFromRatingUs = true;
 
-                DataManager.getInstance().increaseCoinsByAmount(1000);
+                DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_RATE_US);
                 FirebaseAnalyticsManager.getInstance().logRatingEvent("rating_dialog");
                 NavigationManager.getInstance().openAppInPlayStore(getBaseActivity(), "com.pribevel.emojiquiz");
             });
@@ -265,7 +265,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                 YoYo.with(Techniques.SlideInUp).duration(500).playOn(mBackCv);
             } else if (isShowVideoButton && ActionManager.getInstance().shouldShowQuestionFragmentRewardedAdButton()) {
                 mQuestionVideoExtraCoinsLayout.setVisibility(View.VISIBLE);
-                mQuestionVideoExtraCoinsTv.setText("+120");
+                mQuestionVideoExtraCoinsTv.setText("+" + Consts.REWARD_QUESTION_VIDEO_EXTRA_COINS);
                 YoYo.with(Techniques.SlideInUp).duration(500).playOn(mQuestionVideoExtraCoinsLayout);
             } else {
                 mNextQuestionCv.setVisibility(View.VISIBLE);
@@ -290,14 +290,14 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
             SoundManager.getInstance().playSound("correct");
             // The status is set and persisted before the layout changes. A later onPause, hint or
             // nextQuestion then treats the question as solved.
-            mQuestion.setStatus(2);
+            mQuestion.setStatus(Consts.STATUS_SOLVED);
             MyDatabase.getInstance().updateQuestion(getDbTypeRealm(), mQuestion);
-            DataManager.getInstance().increaseCoinsByAmount(20);
+            DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_SOLVING_QUESTION_AMOUNT);
             ActionManager.getInstance().increaseQuestionSolvingCount();
             FirebaseAnalyticsManager.getInstance().logSolvingQuestionEvent(mQuestion);
-            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("question_solved", 20);
+            FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("question_solved", Consts.REWARD_SOLVING_QUESTION_AMOUNT);
             setQuestionSolvedLayout(true);
-            ImageUtils.zoom(mZoomView, 1, mQuestion, mQuestionIv.getWidth(), true);
+            ImageUtils.zoom(mZoomView, Consts.ZOOM_SCALE_NORMAL, mQuestion, mQuestionIv.getWidth(), true);
             // Solving earns 20 coins, so the reveal-answer hint costs a net 280 (300 spent, 20
             // earned).
             mIOnGameActivityListener.onQuestionSolved(mQuestion.getLevel(),  mLevelName, mQuestion.getTopicId(), mTopic.getTitle());
@@ -315,7 +315,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // Each hint checks its own price: 100 for zoom-out, 120 for removing letters, 300 for the
         // answer and 40 for a letter. Too few coins leads to the coins screen, and nothing is
         // charged.
-        if (coins >= 100) {
+        if (coins >= Consts.IMAGE_ZOOM_OUT_HINT_AMOUNT) {
             mQuestion.setImageZoomOutHint(true);
             // The zoom-out runs 500 ms later. The context check skips it once the fragment is
             // detached, and onDestroy removes any pending run.
@@ -328,10 +328,10 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                             true);
                 }
             }, 500);
-            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("zoom_out", 100.0);
-            DataManager.getInstance().decreaseCoinsByAmount(100);
+            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("zoom_out", Consts.IMAGE_ZOOM_OUT_HINT_AMOUNT);
+            DataManager.getInstance().decreaseCoinsByAmount(Consts.IMAGE_ZOOM_OUT_HINT_AMOUNT);
             getBaseActivity().updateCoins();
-            getBaseActivity().showCoinsAnimation(100, false);
+            getBaseActivity().showCoinsAnimation(Consts.IMAGE_ZOOM_OUT_HINT_AMOUNT, false);
         } else {
             NavigationManager.getInstance().goToCoinsActivity(getBaseActivity());
         }
@@ -342,15 +342,15 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // first, so no placed letter is one of those about to be removed.
         if (mQuestion.isRemoveUnnecessaryLettersHint()) return;
         int coins = DataManager.getInstance().getCoinsAmount();
-        if (coins >= 120) {
+        if (coins >= Consts.REMOVE_UNNECESSARY_HINT_AMOUNT) {
             mQuestion.setRemoveUnnecessaryLettersHint(true);
             mSolutionLayout.clearSolution(false);
             mRandomLayout.removeUnnecessaryLettersHint();
 
-            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("remove_unnecessary_letters", 120.0);
-            DataManager.getInstance().decreaseCoinsByAmount(120);
+            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("remove_unnecessary_letters", Consts.REMOVE_UNNECESSARY_HINT_AMOUNT);
+            DataManager.getInstance().decreaseCoinsByAmount(Consts.REMOVE_UNNECESSARY_HINT_AMOUNT);
             getBaseActivity().updateCoins();
-            getBaseActivity().showCoinsAnimation(120, false);
+            getBaseActivity().showCoinsAnimation(Consts.REMOVE_UNNECESSARY_HINT_AMOUNT, false);
         } else {
             NavigationManager.getInstance().goToCoinsActivity(getBaseActivity());
         }
@@ -360,12 +360,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         // No once-only check here, and no coin animation either. onQuestionSolved follows directly
         // and takes over the screen.
         int coins = DataManager.getInstance().getCoinsAmount();
-        if (coins >= 300) {
+        if (coins >= Consts.REVEAL_ANSWER_HINT_AMOUNT) {
             mSolutionLayout.revealAnswerHint();
             mQuestion.setSolveQuestionHint(true);
 
-            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("reveal_answer", 300.0);
-            DataManager.getInstance().decreaseCoinsByAmount(300);
+            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("reveal_answer", Consts.REVEAL_ANSWER_HINT_AMOUNT);
+            DataManager.getInstance().decreaseCoinsByAmount(Consts.REVEAL_ANSWER_HINT_AMOUNT);
             getBaseActivity().updateCoins();
             onQuestionSolved();
         } else {
@@ -375,19 +375,19 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
 
     private void revealLetterHint() {
         int coins = DataManager.getInstance().getCoinsAmount();
-        if (coins >= 40) {
+        if (coins >= Consts.REVEAL_LETTER_HINT_AMOUNT) {
             mSolutionLayout.revealLetterHint();
             mQuestion.revealLetter();
 
-            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("reveal_letter", 40.0);
-            DataManager.getInstance().decreaseCoinsByAmount(40);
+            FirebaseAnalyticsManager.getInstance().logSpendVirtualCurrencyEvent("reveal_letter", Consts.REVEAL_LETTER_HINT_AMOUNT);
+            DataManager.getInstance().decreaseCoinsByAmount(Consts.REVEAL_LETTER_HINT_AMOUNT);
             getBaseActivity().updateCoins();
             // When the revealed letter completes the answer, the question goes down the solved
             // path instead of showing the spend animation.
             if (mSolutionLayout.isQuestionSolvedNow()) {
                 onQuestionSolved();
             } else {
-                getBaseActivity().showCoinsAnimation(40, false);
+                getBaseActivity().showCoinsAnimation(Consts.REVEAL_LETTER_HINT_AMOUNT, false);
             }
         } else {
             NavigationManager.getInstance().goToCoinsActivity(getBaseActivity());
@@ -409,12 +409,12 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
                     nextQuestion();
                     break;
                 case R.id.cv_question_extra_coin:
-                    mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.QUESTION_EXTRA_COINS, "question_screen_extra", 120);
+                    mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.QUESTION_EXTRA_COINS, "question_screen_extra", Consts.REWARD_QUESTION_VIDEO_EXTRA_COINS);
                     break;
                 case R.id.cv_video:
                     DialogUtils.showFreeCoinsDialog(getBaseActivity(), () -> {
                         if (mIOnGameActivityListener != null) {
-                            mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.EXTRA_COINS, "question_screen", 60);
+                            mIOnGameActivityListener.onRewardedAdClick(Consts.RewardedAdType.EXTRA_COINS, "question_screen", Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT);
                         }
                     });
                     break;
@@ -495,7 +495,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         int index = (mQuestionNum >= questions.size()) ? 0 : mQuestionNum;
         // Solved questions (status 2) are skipped, and the index wraps to 0 past the end. With 10
         // questions, a search starting at 8 checks 8 and 9, then 0, 1 and so on.
-        while (questions.get(index).getStatus() == 2) {
+        while (questions.get(index).getStatus() == Consts.STATUS_SOLVED) {
             index++;
             if (index >= questions.size()) {
                 index = 0;
@@ -518,7 +518,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
             // rating.
             if (mIsReturnFromRatingUs) {
                 mIsReturnFromRatingUs = false;
-                getBaseActivity().showCoinsAnimation(1000, true);
+                getBaseActivity().showCoinsAnimation(Consts.REWARD_RATE_US, true);
                 SoundManager.getInstance().playSound("reward");
             }
         } catch (Exception e) {
@@ -533,7 +533,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
             // Time spent is only added while the question is unsolved. onQuestionSolved already
             // added the last stretch and set status 2, so that stretch is not counted twice.
             // Seconds are truncated: 90,900 ms adds 90.
-            if (mQuestion.getStatus() != 2) {
+            if (mQuestion.getStatus() != Consts.STATUS_SOLVED) {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 long elapsedSeconds = TimeUnit.MILLISECONDS.toSeconds(currentTime - startTime);
                 mQuestion.addTime(elapsedSeconds);
@@ -611,7 +611,7 @@ public class QuestionFragment extends BaseFragment implements View.OnClickListen
         if (isVisible()) {
             // No hint runs on a solved question, so no coins can be spent after solving. Hidden
             // fragments ignore the dialog's result.
-            if (mQuestion.getStatus() != 2) {
+            if (mQuestion.getStatus() != Consts.STATUS_SOLVED) {
                 switch (hint) {
                     case REVEAL_ONE_LETTER:
                         revealLetterHint();

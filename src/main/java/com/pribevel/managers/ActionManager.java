@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.pribevel.receiver.DailyNotificationReceiver;
+import com.pribevel.utils.Consts;
 
 import java.util.Calendar;
 
@@ -95,7 +96,7 @@ public class ActionManager {
         //set timer
         Calendar notificationTime = Calendar.getInstance();
         Calendar moment = Calendar.getInstance();
-        int hour = 18;
+        int hour = Consts.DAILY_NOTIFICATION_HOUR;
 
         //set specific time
         notificationTime.set(Calendar.HOUR_OF_DAY, hour);

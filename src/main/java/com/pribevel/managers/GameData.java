@@ -2,6 +2,7 @@ package com.pribevel.managers;
 
 import com.pribevel.database.MyDatabase;
 import com.pribevel.database.Question;
+import com.pribevel.utils.Consts;
 
 import io.realm.Realm;
 
@@ -69,9 +70,9 @@ public class GameData {
         if (mScore > currentMaxScore) {
             MyDatabase.getInstance().setScore(realm, mTopicId, mLevelNum, mScore);
             // 4 coins per point above the previous best, plus a bonus for a perfect result
-            mRewardAmount = (mScore - currentMaxScore) * 4;
+            mRewardAmount = (mScore - currentMaxScore) * Consts.QUESTION_REWARD_AMOUNT;
             if (getResult(mScore, getQuestionsCount()) == 100) {
-                mRewardAmount += 50;
+                mRewardAmount += Consts.PERFECT_LEVEL_REWARD_AMOUNT;
                 mIsPerfect = true;
             }
         }

@@ -40,6 +40,7 @@ import com.pribevel.type_obj.StatisticsTopicHeader;
 import com.pribevel.type_obj.TopicLock;
 import com.pribevel.type_obj.TopicOpen;
 import com.pribevel.type_obj.TopicSoon;
+import com.pribevel.utils.Consts;
 import com.pribevel.utils.DateUtils;
 import com.pribevel.utils.DialogUtils;
 import com.pribevel.utils.FlavorConsts;
@@ -179,29 +180,28 @@ public class GeneralManager {
     }
 
     public void rewardForFacebookLike() {
-        // The reward is marked before the coins are added. The 500 here must match the amount
-        // shown on the matching row in the coins screen.
+        // The reward is marked before the coins are added.
         DataManager.getInstance().setRewardedForLikeFacebookPage();
-        DataManager.getInstance().increaseCoinsByAmount(500);
-        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("fb_like", 500);
+        DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_FACEBOOK_LIKE_AMOUNT);
+        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("fb_like", Consts.REWARD_FACEBOOK_LIKE_AMOUNT);
     }
 
     public void rewardForInstagramFollow() {
         DataManager.getInstance().setRewardedForFollowInstagramPage();
-        DataManager.getInstance().increaseCoinsByAmount(500);
-        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("ig_follow", 500);
+        DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_INSTAGRAM_FOLLOW_AMOUNT);
+        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("ig_follow", Consts.REWARD_INSTAGRAM_FOLLOW_AMOUNT);
     }
 
     public void rewardForTiktokFollow() {
         DataManager.getInstance().setRewardedForFollowTiktokPage();
-        DataManager.getInstance().increaseCoinsByAmount(500);
-        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("tiktok_follow", 500);
+        DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_TIKTOK_FOLLOW_AMOUNT);
+        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("tiktok_follow", Consts.REWARD_TIKTOK_FOLLOW_AMOUNT);
     }
 
     public void rewardForWhatsappShare() {
         DataManager.getInstance().setRewardedForWhatsappShare();
-        DataManager.getInstance().increaseCoinsByAmount(500);
-        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("whatsapp_share", 500);
+        DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_WHATSAPP_SHARE_AMOUNT);
+        FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("whatsapp_share", Consts.REWARD_WHATSAPP_SHARE_AMOUNT);
     }
 
     public List<ITopic> getDataForTopicsFragment(Realm realm) {
@@ -247,7 +247,7 @@ public class GeneralManager {
             // A level opens once 80% of all questions up to it are solved, rounded down by integer
             // division. For example, 25 questions need 2000 / 100 = 20 solved, and 24 need 1920 /
             // 100 = 19.
-            int minSolvedQuestionsToOpenTheLevel = MyDatabase.getInstance().getTotalQuestionsTilLevelCount(realm, topicLevel, topicId) * 80 / 100;
+            int minSolvedQuestionsToOpenTheLevel = MyDatabase.getInstance().getTotalQuestionsTilLevelCount(realm, topicLevel, topicId) * Consts.OPEN_LEVEL_COMPLETION_PERCENT / 100;
             if (topicLevel == 1 || topicLevel == 2 || totalSolvedQuestions >= minSolvedQuestionsToOpenTheLevel ||
                     MyDatabase.getInstance().isLevelPurchased(realm, topicId, topicLevel)) {
                 LevelOpen levelOpen = new LevelOpen();
@@ -278,7 +278,7 @@ public class GeneralManager {
             // level 3 with 10 questions needs a score of 10 * 1 * 80 / 100 = 8, and level 4 needs
             // 10 * 2 * 80 / 100 = 16. Levels 1 and 2 are opened by the check below, not by this
             // value.
-            int minScoreToOpenLevel = (questionsInLevelCount * (topicLevel - 2) * 80) / 100;
+            int minScoreToOpenLevel = (questionsInLevelCount * (topicLevel - 2) * Consts.OPEN_MC_LEVEL_COMPLETION_PERCENT) / 100;
             long lastTryTime = MyDatabase.getInstance().getLevelLastTryTime(realm, topicId, topicLevel);
             if (topicLevel == 1 || topicLevel == 2 || topicScore >= minScoreToOpenLevel ||
                     MyDatabase.getInstance().isLevelPurchased(realm, topicId, topicLevel)) {
@@ -344,11 +344,11 @@ public class GeneralManager {
         getCoinsRows.add(new GetCoinsHeader(baseActivity.getString(R.string.purchases)));
         getCoinsRows.addAll(PurchasesManager.getInstance().getPurchasesListingsDetails(baseActivity, iapRealm));
         getCoinsRows.add(new GetCoinsHeader(baseActivity.getString(R.string.free_coins)));
-        // The 60 is display text only; the video reward itself is granted elsewhere.
+        // The amount is display text only; the video reward itself is granted elsewhere.
         getCoinsRows.add(new GetCoinsNormal(
                 R.drawable.ic_video,
                 baseActivity.getString(R.string.video_reward_text),
-                String.valueOf(60),
+                String.valueOf(Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT),
                 ResourcesCompat.getColor(baseActivity.getResources(), R.color.dark_gray, null),
                 GetCoinsNormal.rowType.VIDEO
         ));
@@ -362,7 +362,7 @@ public class GeneralManager {
             GetCoinsNormal getCoinsNormal = new GetCoinsNormal(
                     R.drawable.ic_whatsapp,
                     baseActivity.getString(R.string.share_on_whatsapp),
-                    String.valueOf(500),
+                    String.valueOf(Consts.REWARD_WHATSAPP_SHARE_AMOUNT),
                     ResourcesCompat.getColor(baseActivity.getResources(), R.color.dark_green, null),
                     GetCoinsNormal.rowType.WHATSAPP_SHARE
             );
@@ -372,7 +372,7 @@ public class GeneralManager {
         GetCoinsNormal getCoinsNormalFacebook = new GetCoinsNormal(
                 R.drawable.ic_facebook,
                 baseActivity.getString(R.string.like_on_facebook),
-                String.valueOf(500),
+                String.valueOf(Consts.REWARD_FACEBOOK_LIKE_AMOUNT),
                 ResourcesCompat.getColor(baseActivity.getResources(), R.color.facebook_color, null),
                 GetCoinsNormal.rowType.FACEBOOK
         );
@@ -381,7 +381,7 @@ public class GeneralManager {
         GetCoinsNormal getCoinsNormalInstagram = new GetCoinsNormal(
                 R.drawable.ic_instagram,
                 baseActivity.getString(R.string.follow_on_instagram),
-                String.valueOf(500),
+                String.valueOf(Consts.REWARD_INSTAGRAM_FOLLOW_AMOUNT),
                 ResourcesCompat.getColor(baseActivity.getResources(), R.color.instagram_color, null),
                 GetCoinsNormal.rowType.INSTAGRAM
         );
@@ -390,7 +390,7 @@ public class GeneralManager {
         GetCoinsNormal getCoinsNormalTiktok = new GetCoinsNormal(
                 R.drawable.ic_tiktok,
                 baseActivity.getString(R.string.follow_on_tiktok),
-                String.valueOf(500),
+                String.valueOf(Consts.REWARD_TIKTOK_FOLLOW_AMOUNT),
                 ResourcesCompat.getColor(baseActivity.getResources(), R.color.black, null),
                 GetCoinsNormal.rowType.TIKTOK
         );
@@ -440,7 +440,7 @@ public class GeneralManager {
             statistics.add(new StatisticsTopicHeader(topicTitle));
             // Types other than 1 and 2 get only the title and the blank separator.
             switch (topic.getType()) {
-                case 1:
+                case Consts.TOPIC_TYPE_NORMAL:
                     int totalQuestionsInTopicCount = MyDatabase.getInstance().getTotalQuestionsInTopicCount(realm, topic.getId());
                     statistics.add(new StatisticsHeader(context.getString(R.string.total_questions), String.valueOf(totalQuestionsInTopicCount)));
                     int totalSolvedQuestionsInTopicCount = MyDatabase.getInstance().getTotalSolvedQuestionsInTopicCount(realm, 1, topic.getId());
@@ -470,7 +470,7 @@ public class GeneralManager {
                         statistics.add(new StatisticsRow(context.getString(R.string.reveal_one_letter_hint), String.valueOf(totalRevealLetterHintUsage)));
                     }
                     break;
-                case 2:
+                case Consts.TOPIC_TYPE_MULTIPLE_CHOICE:
                     int topicScore = MyDatabase.getInstance().getTopicScore(realm, topic.getId());
                     statistics.add(new StatisticsRow(context.getString(R.string.your_score), String.valueOf(topicScore)));
                     // The maximum score equals the question count, which is one point per

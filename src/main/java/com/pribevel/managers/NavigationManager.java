@@ -114,8 +114,8 @@ public class NavigationManager {
             // the 1000-coin grant, runs again on the next start.
             if (DataManager.getInstance().isFirstRun()) {
                 DataManager.getInstance().mShouldShowWelcomeDialog = true;
-                DataManager.getInstance().increaseCoinsByAmount(1000);
-                FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("welcome", 1000);
+                DataManager.getInstance().increaseCoinsByAmount(Consts.REWARD_WELCOME_GIFT);
+                FirebaseAnalyticsManager.getInstance().logEarnVirtualCurrencyEvent("welcome", Consts.REWARD_WELCOME_GIFT);
                 DataManager.getInstance().setNotFirstRun();
             }
 

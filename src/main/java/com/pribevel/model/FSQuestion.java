@@ -1,6 +1,7 @@
 package com.pribevel.model;
 
 import com.google.firebase.firestore.PropertyName;
+import com.pribevel.utils.Consts;
 
 import java.util.ArrayList;
 
@@ -63,7 +64,7 @@ public class FSQuestion {
      * matches the count.
      */
     public FSQuestion() {
-        language = 1;
+        language = Consts.LANGUAGE_LOCALE;
         // A missing level number reads -1 rather than 0.
         levelNum = -1;
         questionTxt = "";
@@ -76,7 +77,7 @@ public class FSQuestion {
         answersCount = 4;
         category = "";
         // A missing image type reads 1, and a missing language also reads 1.
-        imageType = 1;
+        imageType = Consts.QUESTION_IMAGE_TYPE_NORMAL;
     }
 
     public int getId() {

@@ -1,6 +1,7 @@
 package com.pribevel.model;
 
 import com.google.firebase.firestore.PropertyName;
+import com.pribevel.utils.Consts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class FSTopic {
         folder = "";
         imageThumbnail = "";
         minSolvedToOpen = 0;
-        type = 1;
+        type = Consts.TOPIC_TYPE_NORMAL;
         isLocked = false;
     }
 

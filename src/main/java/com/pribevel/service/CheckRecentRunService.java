@@ -86,7 +86,7 @@ public class CheckRecentRunService extends Service {
         mBuilder.setContentTitle(getString(R.string.retention_push_notification_title))
                 .setSmallIcon(R.drawable.ic_notification)
                 .setColor(getResources().getColor(R.color.colorPrimary))
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.retention_push_notification_message, TextUtils.getAmountAsStringWithCommas(300))))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.retention_push_notification_message, TextUtils.getAmountAsStringWithCommas(Consts.REWARD_RETENTION_PUSH_NOTIFICATION_AMOUNT))))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setPriority(NotificationCompat.PRIORITY_HIGH);
@@ -95,7 +95,7 @@ public class CheckRecentRunService extends Service {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("type", "return_push");
         // Must match the amount of 300 shown in the message text.
-        intent.putExtra("data", String.valueOf(300));
+        intent.putExtra("data", String.valueOf(Consts.REWARD_RETENTION_PUSH_NOTIFICATION_AMOUNT));
 
         // A random request code gives each notification its own PendingIntent.
         PendingIntent contentIntent = PendingIntent.getActivity(this, new Random().nextInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT);

@@ -64,17 +64,17 @@ public class DailyNotificationService extends IntentService {
             if (!MyDatabase.getInstance().isGameComplete(realmQuiz) && question != null) {
                 // Image types other than 1, 2 and 3 produce no notification.
                 switch (question.getImageType()) {
-                    case 1:
+                    case Consts.QUESTION_IMAGE_TYPE_NORMAL:
                         Bitmap bitmapUrl = ImageUtils.getBitmapFromUrl(context, question.getImageUrl());
                         showDailyQuestionNotification(context, bitmapUrl);
                         break;
                     // Type 3 first posts the text image, then falls into case 2. Both use id 2, so
                     // a cropped image that loads replaces the text notification.
-                    case 3:
+                    case Consts.QUESTION_IMAGE_TYPE_EMOJI:
                         Bitmap textBitmap = ImageUtils.textToBitmap(question.getQuestionTxt());
                         showDailyQuestionNotification(context, textBitmap);
                         // falls through to the zoomed image case
-                    case 2:
+                    case Consts.QUESTION_IMAGE_TYPE_ZOOM:
                         Bitmap bitmapZoom = ImageUtils.getBitmapFromUrl(context, question.getImageUrl());
                         if (bitmapZoom!= null) {
                             // Crops a square of side getImageSize at (x, y). If it goes past the

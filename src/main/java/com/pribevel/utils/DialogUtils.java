@@ -206,7 +206,7 @@ public class DialogUtils {
                             if (!activity.isFinishing()) {
                                 String title = activity.getString(R.string.ask_for_new_video_ad_dialog_title);
                                 String dialogMsg = String.format
-                                        (Locale.ENGLISH, activity.getString(R.string.ask_for_new_video_ad_dialog_message), 60);
+                                        (Locale.ENGLISH, activity.getString(R.string.ask_for_new_video_ad_dialog_message), Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT);
                                 String positiveTxt = activity.getString(R.string.ask_for_new_video_ad_dialog_positive);
                                 String negativeTxt = activity.getString(R.string.ask_for_new_video_ad_dialog_negative);
                                 final AppDialog appDialog = new AppDialog(activity, title, dialogMsg, positiveTxt, negativeTxt);
@@ -323,7 +323,7 @@ public class DialogUtils {
     public static void showRewardedForReferringUsersDialog(BaseActivity baseActivity, int referrersNumber) {
         // Each referred user is worth 1000 coins
         String rewardedCoins = baseActivity.getString(R.string.coins, String.format
-                (Locale.US, "%,d", (referrersNumber * 1000)));
+                (Locale.US, "%,d", (referrersNumber * Consts.REWARD_INVITE_FRIEND_INVITER_AMOUNT)));
 
         String message;
 
@@ -428,7 +428,7 @@ public class DialogUtils {
             if (baseActivity != null && !baseActivity.isFinishing()) {
                 final AppDialog appDialog = new AppDialog
                         (baseActivity, baseActivity.getString(R.string.free_coins_dialog_title),
-                                String.format(Locale.ENGLISH, baseActivity.getString(R.string.free_coins_dialog_message), 60),
+                                String.format(Locale.ENGLISH, baseActivity.getString(R.string.free_coins_dialog_message), Consts.REWARD_VIDEO_EXTRA_COINS_AMOUNT),
                                 baseActivity.getString(R.string.free_coins_dialog_neutral), "");
 
                 appDialog.setOnClickListener(new AppDialog.ApplicationDialogListener() {
@@ -741,7 +741,7 @@ public class DialogUtils {
             if (baseActivity != null && !baseActivity.isFinishing()) {
                 final AppDialog appDialog = new AppDialog
                         (baseActivity, baseActivity.getString(R.string.review_reward_dialog_title),
-                                baseActivity.getString(R.string.review_reward_dialog_message, 1000),
+                                baseActivity.getString(R.string.review_reward_dialog_message, Consts.REWARD_RATE_US),
                                 baseActivity.getString(R.string.review_reward_dialog_neutral), "");
 
                 appDialog.setmTitleImageRes(R.drawable.ic_star_review_reward_dialog);

@@ -104,7 +104,7 @@ public class ImageUtils {
      * 1200 / 400 * 0.7 = 2.1. A crop size of 0 yields Infinity, not an exception.
      */
     public static float getZoomOutScale(float imageSize) {
-        return (IMAGE_SIZE / imageSize) * 0.7f;
+        return (IMAGE_SIZE / imageSize) * Consts.ZOOM_SCALE_HINT;
     }
 
     /**
@@ -217,8 +217,8 @@ public class ImageUtils {
      */
     public static float getZoomScaleForNormal(Question question) {
 
-        if (question.getStatus() == 2) {
-            return 1;
+        if (question.getStatus() == Consts.STATUS_SOLVED) {
+            return Consts.ZOOM_SCALE_NORMAL;
         } else {
 
             if (question.isImageZoomOutHint()) {
@@ -235,7 +235,7 @@ public class ImageUtils {
     public static float getZoomScaleForMultipleAnswers(float imageSize, boolean isZoomOutHintUsed, boolean isLastAnswer) {
 
         if (isLastAnswer) {
-            return 1;
+            return Consts.ZOOM_SCALE_NORMAL;
         } else {
 
             if (isZoomOutHintUsed) {

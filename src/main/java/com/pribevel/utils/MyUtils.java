@@ -312,7 +312,7 @@ public class MyUtils {
             Bitmap newBitmap;
 
             // image types 1 and 2 are shown as images, type 3 as text
-            if (questionModel.getImageType() == 1 || questionModel.getImageType() == 2) {
+            if (questionModel.getImageType() == Consts.QUESTION_IMAGE_TYPE_NORMAL || questionModel.getImageType() == Consts.QUESTION_IMAGE_TYPE_ZOOM) {
                 if (imageIv.getDrawable() == null) return;
                 Bitmap oldBitmap = ((BitmapDrawable) imageIv.getDrawable()).getBitmap();
                 if (oldBitmap == null) return;
@@ -324,7 +324,7 @@ public class MyUtils {
                 // image.
                 canvas.drawColor(Color.WHITE);
                 canvas.drawBitmap(oldBitmap, 0, 0, null);
-            } else if (questionModel.getImageType() == 3) {
+            } else if (questionModel.getImageType() == Consts.QUESTION_IMAGE_TYPE_EMOJI) {
                 // Type 3 has no image, so the rendered text view is captured instead. Any other
                 // type shares nothing.
                 questionTxtTv.setDrawingCacheEnabled(true);
@@ -334,7 +334,7 @@ public class MyUtils {
             }
 
             // crop to the currently zoomed area
-            if (questionModel.getImageType() == 2) {
+            if (questionModel.getImageType() == Consts.QUESTION_IMAGE_TYPE_ZOOM) {
                 // The crop maps the visible window back to bitmap pixels. With zoom 2, a 400 px
                 // wide view and focus x 300, left is 300/2 - 400/2/2 = 50 and width is 400/2 =
                 // 200.
@@ -353,7 +353,7 @@ public class MyUtils {
             String questionText;
 
             // Only status 2 puts the answer into the shared text.
-            if (questionModel.getStatus() == 2) {
+            if (questionModel.getStatus() == Consts.STATUS_SOLVED) {
                 questionText = baseActivity.getString(R.string.share_question_after_solved_message, appName, questionModel.getAnswerTxt());
             } else {
                 questionText = baseActivity.getString(R.string.share_question_before_solved_message, appName);
@@ -415,7 +415,7 @@ public class MyUtils {
 
         hints.add(Consts.Hint.REVEAL_ONE_LETTER);
 
-        if (childQuestionModel.getImageType() == 2) {
+        if (childQuestionModel.getImageType() == Consts.QUESTION_IMAGE_TYPE_ZOOM) {
             // These hints are shared static constants, so every call overwrites their used state
             // for anyone holding them. The list order is fixed: reveal letter, zoom out for type 2
             // only, remove letters, reveal answer.
@@ -439,7 +439,7 @@ public class MyUtils {
         Consts.Hint.REMOVE_ONE_ANSWER.setCount(innerQuestionAnswersCount);
         hints.add(Consts.Hint.REMOVE_ONE_ANSWER);
 
-        if (imageType == 2) {
+        if (imageType == Consts.QUESTION_IMAGE_TYPE_ZOOM) {
             Consts.Hint.IMAGE_ZOOM_OUT.setUsed(isZoomOutHintUsed);
             hints.add(Consts.Hint.IMAGE_ZOOM_OUT);
         }

@@ -36,7 +36,7 @@ public class SizeUtils {
         imageCvLayoutParams.width = (int) (heightProportion * imageCvHeightInPixel);
 
         // text questions (type 3) use a shorter card
-        if (imageType == 3) {
+        if (imageType == Consts.QUESTION_IMAGE_TYPE_EMOJI) {
             imageCvLayoutParams.height = (int) (0.7f * imageCvLayoutParams.width);
         } else {
             imageCvLayoutParams.height = imageCvLayoutParams.width;
