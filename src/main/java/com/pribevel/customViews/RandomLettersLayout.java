@@ -150,13 +150,13 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
 
                     // A chosen letter keeps its text so showLetter and
                     // animateAllLettersBackToScreen can bring it back.
-                    if (mQuestion.getmEditedRandomLetters().charAt(i) == '#') {
+                    if (mQuestion.getmEditedRandomLetters().charAt(i) == Consts.RANDOM_LETTER_HIDDEN) {
                         textView.setVisibility(View.INVISIBLE);
                         //keep the original letter for a position that was already chosen
                         textView.setText(String.valueOf(mQuestion.getmOriginalRandomLetters().charAt(i)));
                     } else {
                         // A removed letter gets no text and stays hidden.
-                        if (mQuestion.getmEditedRandomLetters().charAt(i) == '@')
+                        if (mQuestion.getmEditedRandomLetters().charAt(i) == Consts.RANDOM_LETTER_REMOVED_BY_HINT)
                             textView.setVisibility(View.INVISIBLE);
                         else
                             textView.setText(String.valueOf(mQuestion.getmEditedRandomLetters().charAt(i)));
@@ -268,7 +268,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
 
             // Replace the chosen letter with '#' so we can keep track on unchoosen letters
             mQuestion.setmEditedRandomLetters(mQuestion.getmEditedRandomLetters().substring(0, position) +
-                    '#' +
+                    Consts.RANDOM_LETTER_HIDDEN +
                     mQuestion.getmEditedRandomLetters().substring(position + 1));
 
             //notify the listener about the chosen letter
@@ -295,7 +295,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
      * '@' keeps the letter hidden when animateAllLettersBackToScreen restores the others.
      */
     public void revealLetter(int position) {
-        String lettersToRemove = TextUtils.replaceLetterAtIndex(mQuestion.getmEditedRandomLetters(), '@', position);
+        String lettersToRemove = TextUtils.replaceLetterAtIndex(mQuestion.getmEditedRandomLetters(), Consts.RANDOM_LETTER_REMOVED_BY_HINT, position);
         mQuestion.setmEditedRandomLetters(lettersToRemove);
         mArrayOfLettersTvs.get(position).setVisibility(View.INVISIBLE);
     }
@@ -308,7 +308,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
      */
     public boolean shouldShowClearIv() {
         // True if any letter has been chosen.
-        return mQuestion.getmEditedRandomLetters().contains(String.valueOf('#'));
+        return mQuestion.getmEditedRandomLetters().contains(String.valueOf(Consts.RANDOM_LETTER_HIDDEN));
     }
 
     /**
@@ -323,12 +323,12 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
 
             for (int c = 0; c < mQuestion.getAnswerTxt().length(); c++) {
                 // Answer slots filled by a revealed letter need no protected index.
-                if (mQuestion.getmLastTry().charAt(c) == '@') {
+                if (mQuestion.getmLastTry().charAt(c) == Consts.SOLUTION_LETTER_REVEAL_BY_HINT) {
                     // Nothing, the letter that the user choose was a revealed random letter
                 } else {
                     char letter = mQuestion.getAnswerTxt().charAt(c);
                     // Separators and '$' slots add -1, which matches no real index.
-                    if (MyUtils.isSeparator(letter) || mQuestion.getmLastTry().charAt(c) == '$') {
+                    if (MyUtils.isSeparator(letter) || mQuestion.getmLastTry().charAt(c) == Consts.SOLUTION_LETTER_REVEAL) {
                         occurringLettersIndices.add(-1);
                     } else {
                         // indexOf returns the first occurrence of the letter, so if there is a letter that
@@ -369,9 +369,9 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
 
             int randomIndex = 0;
             Random random = new Random();
-            // Multiplying by 100 and dividing by 100 leaves the value unchanged, e.g.
-            // LETTERS_COUNT 14 and getLettersCountWithoutRevealedLetters() 8 give 6.
-            int lettersMustBeRevealedCount = ((LETTERS_COUNT - mQuestion.getLettersCountWithoutRevealedLetters()) * 100) / 100;
+            // The given percent of the needless letters is hidden. At 100, LETTERS_COUNT 14 and
+            // getLettersCountWithoutRevealedLetters() 8 give 6.
+            int lettersMustBeRevealedCount = ((LETTERS_COUNT - mQuestion.getLettersCountWithoutRevealedLetters()) * Consts.CLEAR_UNNECESSARY_LETTERS_PERCENT) / 100;
             // Only counts a letter once it has actually been hidden
             for (int i = 0; i < lettersMustBeRevealedCount; ) {
                 // Picks from 0 to LETTERS_COUNT - 1, so the string must hold at least
@@ -384,14 +384,14 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
                         isLetterOccurring = true;
                 }
 
-                if (!isLetterOccurring && mQuestion.getmEditedRandomLetters().charAt(randomIndex) != '@') {
+                if (!isLetterOccurring && mQuestion.getmEditedRandomLetters().charAt(randomIndex) != Consts.RANDOM_LETTER_REMOVED_BY_HINT) {
                     i++;
                     if (randomIndex == mQuestion.getmEditedRandomLetters().length() - 1) {
                         mQuestion.setmEditedRandomLetters(mQuestion.getmEditedRandomLetters().substring(0, randomIndex) +
-                                '@');
+                                Consts.RANDOM_LETTER_REMOVED_BY_HINT);
                     } else {
                         mQuestion.setmEditedRandomLetters(mQuestion.getmEditedRandomLetters().substring(0, randomIndex) +
-                                '@' +
+                                Consts.RANDOM_LETTER_REMOVED_BY_HINT +
                                 mQuestion.getmEditedRandomLetters().substring(randomIndex + 1));
                     }
 
@@ -417,7 +417,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
         try {
             for (int i = 0; i < mArrayOfLettersTvs.size(); i++) {
                 if (mArrayOfLettersTvs.get(i).getVisibility() == INVISIBLE) {
-                    if (mQuestion.getmEditedRandomLetters().charAt(i) != '@') {
+                    if (mQuestion.getmEditedRandomLetters().charAt(i) != Consts.RANDOM_LETTER_REMOVED_BY_HINT) {
                         mArrayOfLettersTvs.get(i).setVisibility(VISIBLE);
                         if (addSound)
                             AnimUtils.popLetterAnimation(mArrayOfLettersTvs.get(i), getContext());

@@ -162,11 +162,11 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 boolean isSeparatorLetter = false;
 
                 //Set the right content with the right font for the text viw and find if it's space based on state
-                if (mQuestion.getmLastTry().charAt(i) == '@') {
+                if (mQuestion.getmLastTry().charAt(i) == Consts.SOLUTION_LETTER_REVEAL_BY_HINT) {
                     letterTv.setText(String.valueOf(mAnswerTxt.charAt(i)));
                     letterTv.setBackgroundResource(R.drawable.background_letter_solution_reveal);
                     letterTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.solution_letter_text_color, null));
-                } else if (mQuestion.getmLastTry().charAt(i) == '#') {
+                } else if (mQuestion.getmLastTry().charAt(i) == Consts.SOLUTION_LETTER_WITHOUT_VALUE) {
                     letterTv.setText("");
                     letterTv.setBackgroundResource(R.drawable.background_letter_solution);
                     letterTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.solution_letter_text_color, null));
@@ -174,17 +174,17 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                     letterTv.setTag(true);
                     letterTv.setText(String.valueOf(mQuestion.getmLastTry().charAt(i)));
                     letterTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.solution_letter_separator_text_color, null));
-                    if ((mQuestion.getmLastTry().charAt(i) == 39)) {
+                    if ((mQuestion.getmLastTry().charAt(i) == Consts.APOSTROPHE)) {
                         // An apostrophe (39) gets half width and does not count as a word break. A
                         // space (32) is hidden but keeps its slot. Both kinds of separator set
                         // isSeparatorLetter.
                         letterLayoutParams.width = (letterSize / 2);
                     } else {
-                        if(mQuestion.getmLastTry().charAt(i) == 32)
+                        if(mQuestion.getmLastTry().charAt(i) == Consts.SPACE)
                             letterTv.setVisibility(View.INVISIBLE);
                         isSeparatorLetter = true;
                     }
-                } else if (mQuestion.getmLastTry().charAt(i) == '$') {
+                } else if (mQuestion.getmLastTry().charAt(i) == Consts.SOLUTION_LETTER_REVEAL) {
                     letterTv.setText(String.valueOf(mQuestion.getAnswerTxt().charAt(i)));
                     letterTv.setBackgroundResource(R.drawable.background_letter_solution_reveal);
                     letterTv.setTextColor(ResourcesCompat.getColor(getResources(), R.color.solution_letter_text_color, null));
@@ -209,13 +209,13 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                     // At i=7, temp stops at 13, which gives a word length of 6. Then 6 + 1 + 7
                     // letters already in the first row = 14, which is more than 11, so the second
                     // word wraps to a new row.
-                    while (temp < mAnswerTxt.length() && (!MyUtils.isSeparator(mAnswerTxt.charAt(temp)) || (mAnswerTxt.charAt(temp) == 39))) {
+                    while (temp < mAnswerTxt.length() && (!MyUtils.isSeparator(mAnswerTxt.charAt(temp)) || (mAnswerTxt.charAt(temp) == Consts.APOSTROPHE))) {
                         temp++;
                     }
                     //if the word doesn't fit to the current row
                     if (((temp - i) + 1 + mLettersAddedByAlgo) > spaceInLayout) {
                         //Remove the ending space of the first row
-                        if (mArrayOfLettersTvs.get(i - 1).getText().charAt(0) == ' ')
+                        if (mArrayOfLettersTvs.get(i - 1).getText().charAt(0) == Consts.SPACE)
                             mFirstRowLayout.removeViewAt(i - 1);
                         //Make the current space imaginary
                         mRowSpacePos = (i - 1);
@@ -477,7 +477,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
                 // Empty slots are skipped. Every other slot, including separators and fixed
                 // letters, goes through clearLetterFromSolution, which leaves it alone if no
                 // random slot matches.
-                if (mQuestion.getmLastTry().charAt(i) != '#')
+                if (mQuestion.getmLastTry().charAt(i) != Consts.SOLUTION_LETTER_WITHOUT_VALUE)
                     clearLetterFromSolution(i, false, false);
             }
             //Move all the random letters back to their place
@@ -527,7 +527,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
 
             //Mark the letter to be replaced by an @ letter;
             String lastTry = mQuestion.getmLastTry();
-            lastTry = TextUtils.replaceLetterAtIndex(lastTry, '@', randomLetterPos);
+            lastTry = TextUtils.replaceLetterAtIndex(lastTry, Consts.SOLUTION_LETTER_REVEAL_BY_HINT, randomLetterPos);
             mQuestion.setmLastTry(lastTry);
             mArrayOfLettersTvs.get(randomLetterPos).setText(String.valueOf(randomLetter));
             mArrayOfLettersTvs.get(randomLetterPos).setBackgroundResource(R.drawable.background_letter_solution_reveal);
@@ -579,7 +579,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
      */
     public void onRandomLetterSelected(String pressedLetter) {
         // At least one '#' is expected. With none, indexOf returns -1 and the list lookup throws.
-        int firstZero = mQuestion.getmLastTry().indexOf('#');
+        int firstZero = mQuestion.getmLastTry().indexOf(Consts.SOLUTION_LETTER_WITHOUT_VALUE);
         //Add the letter in the location it belongs to in the solution
         mArrayOfLettersTvs.get(firstZero).setText(pressedLetter);
         //Change the last try
@@ -594,7 +594,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
         // revealed slots count as correct.
         String lastTry = getLastTryWithSolvedLetters(mQuestion.getmLastTry());
         // Any empty slot means the question is not solved, even before comparing.
-        if (!lastTry.contains(String.valueOf('#')))
+        if (!lastTry.contains(String.valueOf(Consts.SOLUTION_LETTER_WITHOUT_VALUE)))
             return lastTry.equals(mAnswerTxt);
         return false;
     }
@@ -616,7 +616,7 @@ public class SolutionLettersLayout extends LinearLayout implements View.OnTouchL
     }
 
     private boolean isRemovedLetter(char letter) {
-        return letter == '@' || letter == '$';
+        return letter == Consts.SOLUTION_LETTER_REVEAL_BY_HINT || letter == Consts.SOLUTION_LETTER_REVEAL;
     }
     //endregion
 

@@ -102,11 +102,11 @@ public class MyDatabase {
             // hints and progress are reset only when the answer or its language changed; the
             // answer is compared as it is stored, with backticks as apostrophes
             if (topicType == QUESTION_TYPE_ALPHA) {
-                if (!fsQuestion.getAnswerTxt().replace('`', '\'').equals(question.getAnswerTxt())
+                if (!fsQuestion.getAnswerTxt().replace(Consts.GRAVE_ACCENT, Consts.APOSTROPHE).equals(question.getAnswerTxt())
                         || fsQuestion.getLanguage() != question.getLanguage()) {
                     question.setLanguage(fsQuestion.getLanguage());
                     // Backticks in the incoming answer are stored as apostrophes.
-                    question.setAnswerTxt(fsQuestion.getAnswerTxt().replace('`', '\''));
+                    question.setAnswerTxt(fsQuestion.getAnswerTxt().replace(Consts.GRAVE_ACCENT, Consts.APOSTROPHE));
                     question.setSolveQuestionHint(false);
                     question.setImageZoomOutHint(false);
                     question.setRemoveUnnecessaryLettersHint(false);
@@ -117,7 +117,7 @@ public class MyDatabase {
                     // A solved question gets its last try set to the new answer; otherwise the
                     // stored try is cleared along with the letter sets.
                     if (question.getStatus() == QUESTION_STATUS_SOLVED) {
-                        question.setmLastTry(fsQuestion.getAnswerTxt().replace('`', '\''));
+                        question.setmLastTry(fsQuestion.getAnswerTxt().replace(Consts.GRAVE_ACCENT, Consts.APOSTROPHE));
                     } else {
                         question.setmLastTry("");
                     }
@@ -973,14 +973,14 @@ public class MyDatabase {
             // never reported here.
             for (int levelNum = 3; levelNum <= levelCount; levelNum++) {
 
-                int questionCountTillNextLevel = getInstance().getTotalQuestionsInLevelCount(realm, levelNum, topicId);
+                int questionsInLevelCount = getInstance().getTotalQuestionsInLevelCount(realm, levelNum, topicId);
 
-                // Despite its name, questionCountTillNextLevel holds only the count of levelNum's
-                // own questions, and the threshold scales it by how many levels lie above 2.
+                // The threshold scales levelNum's own question count by how many levels lie
+                // above 2.
                 // Example: 10 questions in level 3 need 1*10*80/100 = 8, and 10 in level 4 need
                 // 2*10*80/100 = 16. Integer division drops fractions, so 7 questions in level 3
                 // need 5.
-                int currentScoreNeeded = (levelNum - 2) * questionCountTillNextLevel * Consts.OPEN_MC_LEVEL_COMPLETION_PERCENT / 100;//need 80% in each level
+                int currentScoreNeeded = (levelNum - 2) * questionsInLevelCount * Consts.OPEN_MC_LEVEL_COMPLETION_PERCENT / 100;//need 80% in each level
 
                 // A level is reported only when its threshold is above previousScore and at or
                 // below the current score, so each level is returned once as the score passes it.

@@ -136,7 +136,7 @@ public class Question extends RealmObject {
                     setLanguage(fsQuestion.getLanguage());
                     // Backticks become apostrophes, the same rule setAnswerTxt applies.
                     // initLastTry must come after this line because it masks answerTxt.
-                    this.answerTxt = fsQuestion.getAnswerTxt().replace('`', '\'');
+                    this.answerTxt = fsQuestion.getAnswerTxt().replace(Consts.GRAVE_ACCENT, Consts.APOSTROPHE);
                     initLastTry(0);
                     break;
                 case Consts.TOPIC_TYPE_MULTIPLE_CHOICE:
@@ -199,7 +199,7 @@ public class Question extends RealmObject {
         int charCount = 0;
         for (int i = 0; i < answerTxt.length(); i++) {
             // mLastTry must be at least as long as answerTxt, or charAt throws.
-            if (!MyUtils.isSeparator(answerTxt.charAt(i)) && mLastTry.charAt(i) != '$')
+            if (!MyUtils.isSeparator(answerTxt.charAt(i)) && mLastTry.charAt(i) != Consts.SOLUTION_LETTER_REVEAL)
                 charCount++;
         }
         return charCount;
@@ -211,7 +211,7 @@ public class Question extends RealmObject {
         StringBuilder mLasTry = new StringBuilder(answerTxt);
         for (int i = 0; i < mLasTry.length(); i++) {
             if (!MyUtils.isSeparator(mLasTry.charAt(i)))
-                mLasTry.setCharAt(i, '#');
+                mLasTry.setCharAt(i, Consts.SOLUTION_LETTER_WITHOUT_VALUE);
         }
         this.mLastTry = mLasTry.toString();
     }
@@ -227,7 +227,7 @@ public class Question extends RealmObject {
         char ch;
         for (int i = 0; i < answerTxt.length(); i++) {
             ch = answerTxt.charAt(i);
-            if (!MyUtils.isSeparator(ch) && mLastTry.charAt(i) != '$') { // add only letters not yet revealed
+            if (!MyUtils.isSeparator(ch) && mLastTry.charAt(i) != Consts.SOLUTION_LETTER_REVEAL) { // add only letters not yet revealed
                 mRandomLetters.add(ch);
             }
         }
@@ -272,12 +272,12 @@ public class Question extends RealmObject {
 
     // True when the edited pool contains '#'.
     public boolean isRandomLetterSelected() {
-        return mEditedRandomLetters.contains(String.valueOf('#'));
+        return mEditedRandomLetters.contains(String.valueOf(Consts.RANDOM_LETTER_HIDDEN));
     }
 
     // Full once no '#' remains in mLastTry. An empty mLastTry counts as full.
     public boolean isSolutionLayoutFull() {
-        return !mLastTry.contains(String.valueOf('#'));
+        return !mLastTry.contains(String.valueOf(Consts.SOLUTION_LETTER_WITHOUT_VALUE));
     }
 
     // Accumulates across calls; resetTimeSolved sets it back to zero.
@@ -292,7 +292,7 @@ public class Question extends RealmObject {
     // Applies the same backtick-to-apostrophe rule as the remote constructor, so answers compare
     // alike however they were set.
     void setAnswerTxt(String answerTxt) {
-        this.answerTxt = answerTxt.replace('`', '\'');
+        this.answerTxt = answerTxt.replace(Consts.GRAVE_ACCENT, Consts.APOSTROPHE);
     }
 
     void resetTimeSolved() {

@@ -259,12 +259,12 @@ public class MyUtils {
     //########################################################### Realm ###############################################################
     public static RealmConfiguration.Builder getGeneralRealmConfig() {
         // Both builders share schema version 7; keep the two equal when a model changes.
-        return new RealmConfiguration.Builder().name("general.realm").schemaVersion(7L);
+        return new RealmConfiguration.Builder().name("general.realm").schemaVersion(Consts.DB_SCHEME_VERSION);
     }
 
     public static RealmConfiguration.Builder getRealmConfigForDbTypeCode(String dbTypeCode) {
         // Each db type code gets its own file, e.g. "en" opens en.realm.
-        return new RealmConfiguration.Builder().name(dbTypeCode + ".realm").schemaVersion(7L);
+        return new RealmConfiguration.Builder().name(dbTypeCode + ".realm").schemaVersion(Consts.DB_SCHEME_VERSION);
     }
 
     public static String getCodeByCountry(String countryCode) {
@@ -456,7 +456,7 @@ public class MyUtils {
      * @return true if the char is one of (space or : .' or '?' or '&' or '-' or '・')
      */
     public static boolean isSeparator(char c) {
-        return c == ' ' || c == ':' || c == '.' || c == '\'' || c == '?' || c == '&' || c == '-' || c == '・';
+        return c == Consts.SPACE || c == Consts.COLON || c == Consts.DOT || c == Consts.APOSTROPHE || c == Consts.QUESTION_MARK || c == Consts.AMPERSAND || c == Consts.HYPHEN_MINUS || c == Consts.JAPANESE_MIDDLE_POINT;
     }
 
     public static boolean shouldUpdateVersion(int currentRealmVersion, int newVersion) {
