@@ -433,7 +433,7 @@ public class RandomLettersLayout extends LinearLayout implements View.OnTouchLis
      * Class name passed to error reports.
      */
     private String getName() {
-        return RandomLettersLayout.this.getClass().getName();
+        return this.getClass().getName();
     }
 
     public interface RandomLettersListener {
