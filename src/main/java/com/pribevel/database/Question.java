@@ -88,31 +88,7 @@ public class Question extends RealmObject {
     // Builds a question from the remote model. Defaults go in first, so if a mapping step throws,
     // the object still holds them plus whatever was copied before the failure.
     public Question(FSQuestion fsQuestion, int topicType, String folder) {
-        super();
-        setUniqueId("");
-        setFolder("");
-        setLanguage(Consts.LANGUAGE_LOCALE);
-        setmOriginalRandomLetters("");
-        setmEditedRandomLetters("");
-        setmLastTry("");
-        setSolveQuestionHint(false);
-        setImageZoomOutHint(false);
-        setRemoveUnnecessaryLettersHint(false);
-        setRevealLetterHint(0);
-        setLevel(999);
-        this.answerTxt = "";
-        this.questionTxt = "";
-        this.image = "";
-        this.status = Consts.STATUS_CLEAN;
-        this.timeSolvedInSecs = 0L;
-        this.zoomProps = new ZoomProps();
-        this.copyRightsTxt = "";
-        this.copyRightsLink = "";
-        this.multipleAnswers = new RealmList<>();
-        this.correctAnswerIndex = 0;
-        this.answersCount = 4;
-        this.imageType = Consts.QUESTION_IMAGE_TYPE_NORMAL;
-        this.category = "";
+        this();
         // Any exception is only logged. The caller gets a partly filled question and is not told.
         try {
             // Primary key; e.g. topic 3, question 17 gives "3_17".

@@ -45,14 +45,7 @@ public class Topic extends RealmObject {
      * caller.
      */
     public Topic(FSTopic fsTopic) {
-        this.title = "";
-        this.topicTitles = new RealmList<>();
-        this.folder = "";
-        this.imageThumbnail = "";
-        this.minSolvedToOpen = 0;
-        this.isPurchased = false;
-        this.isLocked = false;
-        this.type = Consts.TOPIC_TYPE_NORMAL;
+        this();
         // id is the primary key and must be unique among stored topics.
         this.id = fsTopic.getId();
         this.title = fsTopic.getTitle();
